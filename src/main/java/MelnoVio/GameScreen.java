@@ -1,0 +1,578 @@
+package MelnoVio;
+
+import java.io.IOException;
+import java.util.Random;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.media.Player;
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
+import unnamed.AdsManager;
+import unnamed.AppSettings;
+import unnamed.AudioPlayer;
+import unnamed.Config;
+import unnamed.DataListener;
+import unnamed.DisplayState;
+import unnamed.GameBoard;
+import unnamed.GameContext;
+import unnamed.LevelScreen;
+import unnamed.MenuControl;
+import unnamed.MenuScreen;
+
+/**
+ * Main game canvas. state 0 is the menu, 1 the level list, 2 a panel transition and 3 the game
+ * board; it also draws and handles the top and bottom ad banners.
+ */
+public final class GameScreen extends GameCanvas implements DataListener {
+
+    private boolean touching = false;
+    private float scale;
+    private int state;
+    private int nextState;
+    private int originX;
+    private int originY;
+    public static int screenWidth;
+    public static int screenHeight;
+    private int gameWidth;
+    private int gameHeight;
+    private int pointerX = 0;
+    private int pointerY = 0;
+    private GameLoopThread gameLoop;
+    private ApplicationMidlet midlet;
+    private MenuScreen menuScreen;
+    private LevelScreen levelScreen;
+    private GameBoard snapshotScreen;
+    private MenuControl currentPanel;
+    private MenuControl pendingPanel;
+    private Player player;
+    private GameContext assets;
+    private Random random = new Random();
+    private AudioPlayer soundManager;
+    public static int canvasHeight = 0;
+    public static int lastPointerY;
+    public static boolean m_bTopAddEnabled;
+    public static boolean m_bottomAddEnabled;
+    public static Image topAddImage;
+    public static Image bottomAddImage;
+    private static Image backImage;
+    public static String topAddURL = "";
+    public static String bottomAddURL = "";
+    public static int adHeight = 50;
+    private int minScreenWidth = 176;
+    private AdsManager adManager = null;
+    private int adCount = 1;
+    private static int bottomAdOffset;
+
+    public GameScreen(ApplicationMidlet midlet) {
+        super(false);
+        setFullScreenMode(true);
+        this.midlet = midlet;
+        canvasHeight = getHeight();
+        Graphics g = getGraphics();
+        screenWidth = g.getClipWidth();
+        screenHeight = g.getClipHeight();
+        adManager = new AdsManager(ApplicationMidlet.midlet, AppSettings.adsKey, screenWidth, screenHeight, AppSettings.adsZone, GameScreen.this);
+        // Narrow screens (aspect below 3:4) scale by width and others by height, so the 240x320
+        // game area always fits. A 240x400 screen gives 0.6 and a scale of 1.0.
+        if ((float) screenWidth / screenHeight < 0.75) {
+            scale = (float) (screenWidth / 240.0);
+        } else {
+            scale = (float) (screenHeight / 320.0);
+        }
+        assets = new GameContext(scale);
+        // Adding 0.5 before the int cast rounds to the nearest pixel.
+        gameWidth = (int) (scale * 240.0 + 0.5);
+        gameHeight = (int) (scale * 320.0 + 0.5);
+
+        originX = (int) (screenWidth / 2 - gameWidth / 2 + 0.5);
+        // The game area is bottom-aligned, so any extra height stays above it for the top banner.
+        originY = screenHeight - gameHeight;
+
+        if (screenWidth > minScreenWidth) {
+            try {
+                // Placeholder banners are 10 percent of the screen height, capped at 40 pixels,
+                // and 40 pixels narrower than the screen.
+                int h = ImageTools.percentOf(screenHeight, 10);
+                if (h > 40) {
+                    h = 40;
+                }
+                adHeight = h;
+                topAddImage = Image.createImage("/templateRes/topadd.png");
+                topAddImage = ImageTools.resizeImage(topAddImage, screenWidth - 40, h);
+
+                backImage = Image.createImage("/templateRes/back.png");
+
+                bottomAddImage = Image.createImage("/templateRes/bottomad.png");
+                bottomAddImage = ImageTools.resizeImage(bottomAddImage, screenWidth - 40, h);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+
+        System.out.println("gameHeight " + gameHeight + " scaling " + scale + " DEFAULT_HEIGHT " + 320.0 + " cornerY  " + originY);
+        soundManager = AudioPlayer.getInstance();
+        loadAds();
+        new Thread(new RefreshTask(this)).start();
+    }
+
+    private void loadAds() {
+        // When the two midlet strings match, ads are turned off and no loader thread starts.
+        if (ApplicationMidlet.isRFWP.equalsIgnoreCase(ApplicationMidlet.pasString)) {
+            adManager.setEnabled(false);
+        } else {
+            new Thread(new AdLoaderTask(this)).start();
+        }
+    }
+
+    // Received ads alternate between the top and the bottom banner.
+    public final void onDataReceived(Vector adsReceived) {
+        try {
+            System.out.println("adsReceived " + adsReceived);
+            // An ad payload is element 0 as the Image and element 1 as the click URL; shorter
+            // vectors are ignored, but adCount still advances.
+            if (adsReceived != null && adsReceived.size() >= 2) {
+                if (adCount % 2 != 0) {
+                    topAddImage = (Image) adsReceived.elementAt(0);
+                    adHeight = topAddImage.getHeight();
+                    topAddURL = (String) adsReceived.elementAt(1);
+                    System.out.println("topAddURL recive " + topAddURL);
+                } else {
+                    bottomAddImage = (Image) adsReceived.elementAt(0);
+                    bottomAddURL = (String) adsReceived.elementAt(1);
+                    System.out.println("bottomAddURL recive " + bottomAddURL);
+                }
+            }
+            repaint();
+            adCount++;
+        } catch (Exception e) {
+        }
+
+    }
+
+    public final void onDataFailed() {
+    }
+
+    public final String pickCollisionSound() {
+        String soundName;
+        // nextInt(2) returns only 0 or 1, so case 2 is never reached.
+        switch (random.nextInt(2)) {
+            case 0:
+                soundName = "/collision.mp3";
+                break;
+            case 1:
+                soundName = "/collision2.mp3";
+                break;
+            case 2:
+                soundName = "/collision3.mp3";
+                break;
+            default:
+                soundName = "/collision.mp3";
+                break;
+        }
+        return soundName;
+    }
+
+    /**
+     * Returns the first id from an unordered enumeration, which RMS does not guarantee to be the
+     * newest record. Throws if the store is empty.
+     */
+    private static int lastRecordId(RecordStore rs) {
+        RecordEnumeration re = rs.enumerateRecords(null, null, false);
+        try {
+            return re.nextRecordId();
+        } finally {
+            re.destroy();
+        }
+    }
+
+    protected final void keyPressed(int key) {
+        switch (state) {
+            case 0: {
+                switch (getGameAction(key)) {
+                    case UP:
+                        menuScreen.selectPrevious();
+                        break;
+                    case DOWN:
+                        menuScreen.selectNext();
+                        break;
+                    case FIRE:
+                        openAdUrl();
+                        menuScreen.activateSelected();
+                        break;
+                    default:
+                        break;
+                }
+                return;
+            }
+            case 1: {
+                switch (key) {
+                    // Raw key codes are used here: -7 and -6 for the soft keys, -5 for select, -1
+                    // and -2 for up and down, which pick the top or bottom ad.
+                    case -7:
+                        showMenu();
+                        break;
+                    case -5:
+                        openAdUrl();
+                        break;
+                    case -2:
+                        m_bTopAddEnabled = false;
+                        m_bottomAddEnabled = true;
+                        break;
+                    case -1:
+                        m_bTopAddEnabled = true;
+                        m_bottomAddEnabled = false;
+                        break;
+                    default:
+                        break;
+                }
+                return;
+            }
+            case 3: {
+                switch (key) {
+                    case -7:
+                        snapshotScreen.onRightSoftKey();
+                        break;
+                    case -2:
+                        m_bTopAddEnabled = false;
+                        m_bottomAddEnabled = true;
+                        break;
+                    case -1:
+                        m_bTopAddEnabled = true;
+                        m_bottomAddEnabled = false;
+                        break;
+                    case -6:
+                        snapshotScreen.onLeftSoftKey();
+                        break;
+                    default:
+                        break;
+                }
+                if (getGameAction(key) == FIRE) {
+                    snapshotScreen.onFire();
+                }
+                // State 3 uses break, not return, but the effect is the same.
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    public static void openAdUrl() {
+        if (m_bTopAddEnabled) {
+            ApplicationMidlet.midlet.iOpenUrl(topAddURL);
+        } else if (m_bottomAddEnabled) {
+            ApplicationMidlet.midlet.iOpenUrl(bottomAddURL);
+        }
+    }
+
+    public final void updateState() {
+        switch (state) {
+            case 2:
+                // A transition first scrolls the old panel out, then scrolls the new one in, and
+                // only then commits nextState.
+                if (currentPanel == null || !currentPanel.scrollBack()) {
+                    currentPanel = null;
+                    if (pendingPanel == null || !pendingPanel.scrollForward()) {
+                        currentPanel = pendingPanel;
+                        pendingPanel = null;
+                        state = nextState;
+                    }
+                }
+                break;
+            case 3:
+                snapshotScreen.update();
+                break;
+            default:
+                break;
+        }
+    }
+
+    public final void redraw() {
+        paint(getGraphics());
+        flushGraphics();
+    }
+
+    public final void paint(Graphics g) {
+        g.setColor(0xffffff);
+        g.fillRect(0, 0, screenWidth, screenHeight);
+        g.drawImage(assets.background, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+        if (state != 3) {
+            drawTopAd(g);
+            drawBottomAd(g, 0);
+        } else {
+            // The game state draws the bottom ad one pixel higher than the other states.
+            g.setClip(0, 0, screenWidth, screenHeight);
+            drawTopAd(g);
+            drawBottomAd(g, 1);
+        }
+        if (state == 2) {
+            // During a transition, panels are clipped to the game area so their sliding stays
+            // inside it.
+            g.setClip(originX, originY, gameWidth, gameHeight);
+        } else {
+            g.setClip(0, 0, screenWidth, screenHeight);
+        }
+        try {
+            if (currentPanel != null) {
+                currentPanel.draw(g);
+            }
+            if (pendingPanel != null) {
+                pendingPanel.draw(g);
+            }
+        } catch (NullPointerException e) {
+        }
+        if ((state == 0 || state == 1) && touching) {
+            Config sparkle = new Config();
+            // While the pointer is held on the menu or level list, 2 to 5 sparkles are drawn at
+            // it.
+            int numLines = 2 + random.nextInt(4);
+            for (int i = numLines; i > 0; i--) {
+                g.setColor(random.nextInt(255), 255, 255);
+                sparkle.draw(g, pointerX, pointerY,
+                        (int) (scale * 10), (int) (scale * 10));
+            }
+        }
+        if (state != 0) {
+            g.drawImage(backImage, screenWidth, screenHeight, Graphics.RIGHT | Graphics.BOTTOM);
+        }
+    }
+
+    private static void drawTopAd(Graphics g) {
+        if (topAddImage != null) {
+            if (m_bTopAddEnabled) {
+                g.setColor(GameConstants.maxScale);
+                g.fillRect(0, 0, screenWidth, topAddImage.getHeight() + 5);
+            }
+
+            g.drawImage(topAddImage, screenWidth / 2, 1, Graphics.TOP | Graphics.HCENTER);
+        }
+    }
+
+    private static void drawBottomAd(Graphics g, int offset) {
+        // Stores the offset so that pointer hit tests use the same bottom ad position as the last
+        // paint.
+        bottomAdOffset = offset;
+        if (bottomAddImage != null) {
+            if (m_bottomAddEnabled) {
+                g.setColor(0x96, 0xC8, 0x00);
+                g.fillRect(0, screenHeight - (bottomAddImage.getHeight() + offset + 2), screenWidth, bottomAddImage.getHeight() + 4);
+            }
+            g.drawImage(bottomAddImage, screenWidth / 2, screenHeight - offset, Graphics.BOTTOM | Graphics.HCENTER);
+        }
+    }
+
+    protected final void showNotify() {
+        assets.load();
+        if (menuScreen == null) {
+            menuScreen = new MenuScreen(originX, originY, gameWidth, new MenuActionListener(GameScreen.this), scale);
+            menuScreen.unfocusFirst();
+        }
+        if (levelScreen == null) {
+            levelScreen = new LevelScreen(originX, originY, gameWidth, gameHeight, new BackActionListener(GameScreen.this), scale);
+        }
+        // The snapshot and board are set up only on the first show; later shows only reload the
+        // assets and resume the loop.
+        if (snapshotScreen == null) {
+            // On screens 320 pixels high or less, the board is shortened by 10 percent of the
+            // height to leave room for the ad.
+            if (getHeight() <= 320) {
+                gameHeight -= ImageTools.percentOf(getHeight(), 10);
+            }
+            snapshotScreen = new GameBoard(originX, originY, gameWidth, gameHeight, assets, new GameEventListener(GameScreen.this));
+            try {
+                // Restore a saved game if one exists, otherwise start fresh.
+                RecordStore rs = RecordStore.openRecordStore("GameSnapshot", true);
+                // An empty store or a snapshot that cannot be loaded starts a new game; a restored
+                // game moves focus to the first menu entry.
+                if (rs.getNumRecords() == 0
+                        || !snapshotScreen.loadSnapshot(rs.getRecord(lastRecordId(rs)))) {
+                    snapshotScreen.reset();
+                } else {
+                    menuScreen.focusFirst();
+                }
+                rs.closeRecordStore();
+
+            } catch (RecordStoreException e) {
+                snapshotScreen.reset();
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
+            menuScreen.enableSound(true);
+            showMenu();
+        }
+        if (gameLoop == null) {
+            gameLoop = new GameLoopThread(GameScreen.this);
+        }
+        gameLoop.resume();
+        DisplayState.onShow();
+    }
+
+    protected final void hideNotify() {
+        gameLoop.pause();
+        DisplayState.onHide();
+        assets.unload();
+        // hideNotify releases the assets and all players, and showNotify loads them again.
+        AudioPlayer.releaseAll();
+    }
+
+    public final void pointerPressed(int x, int y) {
+        lastPointerY = y;
+        System.out.println("pointerPressed " + lastPointerY);
+        pointerX = x;
+        pointerY = y;
+        touching = true;
+        if (state == 0) {
+            player = this.soundManager.playLoop("/electricity.mp3");
+        }
+        // A tap on either banner opens its URL, and the tap is still passed on to the current
+        // state below.
+        if (topAddImage != null && y > 1 && y < topAddImage.getHeight()
+                && x > screenWidth / 2 - topAddImage.getWidth() / 2 && x < screenWidth / 2 + topAddImage.getWidth() / 2) {
+            ApplicationMidlet.midlet.iOpenUrl(topAddURL);
+        }
+        if (bottomAddImage != null && y > screenHeight - (bottomAddImage.getHeight() + bottomAdOffset) && y < screenHeight - bottomAdOffset
+                && x < screenWidth - backImage.getWidth()) {
+            ApplicationMidlet.midlet.iOpenUrl(bottomAddURL);
+        }
+        switch (state) {
+            case 0:
+                menuScreen.handlePointer(0, x, y);
+                soundManager.startPlayer("/button.mp3");
+                break;
+            case 1:
+                if (x >= screenWidth - backImage.getWidth()
+                        && y >= screenHeight - backImage.getHeight()) {
+                    showMenu();
+                } else {
+                    levelScreen.handlePointer(0, x, y);
+                    soundManager.startPlayer("/button.mp3");
+                }
+                break;
+            case 3:
+                // Board input is converted to coordinates relative to the game area's origin.
+                snapshotScreen.pointerDown(x - originX, y - originY);
+                break;
+            default:
+                break;
+        }
+    }
+
+    public final void pointerReleased(int x, int y) {
+        touching = false;
+        if (player != null) {
+            AudioPlayer.stopPlayer(player);
+            player = null;
+        }
+        switch (state) {
+            case 0:
+                menuScreen.handlePointer(2, x, y);
+                break;
+            case 1:
+                levelScreen.handlePointer(2, x, y);
+                break;
+            case 3:
+                snapshotScreen.pointerUp(x - originX, y - originY);
+                break;
+            default:
+                break;
+        }
+    }
+
+    public final void pointerDragged(int x, int y) {
+        pointerX = x;
+        pointerY = y;
+        switch (state) {
+            case 0:
+                menuScreen.handlePointer(1, x, y);
+                break;
+            case 1:
+                // Drags on the level list are passed on as press events (0), not drag events (1).
+                levelScreen.handlePointer(0, x, y);
+                break;
+            case 3:
+                snapshotScreen.pointerMove(x - originX);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void showPanel(MenuControl panel) {
+        pendingPanel = panel;
+        // Every screen change goes through state 2; updateState switches to nextState once the
+        // scrolling ends.
+        state = 2;
+        soundManager.startPlayer("/transition.mp3");
+    }
+
+    public final void showMenu() {
+        nextState = 0;
+        showPanel(menuScreen);
+    }
+
+    public final void showLevel(int row) {
+        nextState = 1;
+        LevelScreen.selectedRow = row;
+        showPanel(levelScreen);
+    }
+
+    public final void showGame() {
+        nextState = 3;
+        showPanel(snapshotScreen);
+    }
+
+    static void requestAds(GameScreen screen) {
+        screen.loadAds();
+    }
+
+    static GameContext getAssets(GameScreen screen) {
+        return screen.assets;
+    }
+
+    static AudioPlayer getSoundManager(GameScreen screen) {
+        return screen.soundManager;
+    }
+
+    static MenuScreen getMenuScreen(GameScreen screen) {
+        return screen.menuScreen;
+    }
+
+    // Moves the game board with the held direction keys; any move deselects both ads.
+    static void handleKeyStates(GameScreen screen) {
+        int keyStates = screen.getKeyStates();
+        if (screen.state == 3) {
+            // Left takes priority; when both left and right are held, only the left move happens.
+            if ((keyStates & LEFT_PRESSED) != 0) {
+                screen.snapshotScreen.moveLeft();
+                m_bottomAddEnabled = false;
+                m_bTopAddEnabled = false;
+                return;
+            }
+            if ((keyStates & RIGHT_PRESSED) != 0) {
+                screen.snapshotScreen.moveRight();
+                m_bottomAddEnabled = false;
+                m_bTopAddEnabled = false;
+            }
+        }
+    }
+
+    static void startGame(GameScreen screen) {
+        screen.nextState = 3;
+        screen.showPanel(screen.snapshotScreen);
+    }
+
+    static void restartGame(GameScreen screen) {
+        screen.snapshotScreen.reset();
+        screen.nextState = 3;
+        screen.showPanel(screen.snapshotScreen);
+    }
+
+    static ApplicationMidlet getMidlet(GameScreen screen) {
+        return screen.midlet;
+    }
+}

@@ -1,0 +1,49 @@
+package MelnoVio;
+
+import unnamed.AudioPlayer;
+import unnamed.MenuHost;
+import unnamed.Narrator;
+
+/**
+ * This Class is used for selected menu item work done.
+ */
+final class MenuActionListener implements MenuHost {
+
+    private final GameScreen game;
+
+    MenuActionListener(final GameScreen game) {
+        this.game = game;
+    }
+
+    /**
+     * Menu index to action: 0 restore, 1 reset, 2 and 3 speak the text and show a level, 4 follows
+     * the menu's enabled state for audio, 5 shows level 0, 6 exits through midpStop.
+     */
+    public final void onMenuAction(final int i) {
+        switch (i) {
+            case 0:
+                GameScreen.restoreGameFor(this.game);
+                return;
+            case 1:
+                GameScreen.resetGameFor(this.game);
+                return;
+            case 2:
+                Narrator.instance.speak(GameConstants.description);
+                this.game.showLevel(2);
+                return;
+            case 3:
+                Narrator.instance.speak(GameConstants.instructions);
+                this.game.showLevel(1);
+                return;
+            case 4:
+                AudioPlayer.enabled = GameScreen.getMenuScreen(this.game).isEnabled();
+                return;
+            case 5:
+                this.game.showLevel(0);
+                return;
+            case 6:
+                GameScreen.getMidlet(this.game).midpStop();
+                return;
+        }
+    }
+}

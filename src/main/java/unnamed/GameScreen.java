@@ -1,0 +1,595 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Random;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.LayerManager;
+import javax.microedition.lcdui.game.Sprite;
+
+/// <summery>
+/// Game world handles menu and input events.
+/// </summery>
+public final class GameScreen  extends LayerManager implements MenuControl
+{    
+    private GameContext  assets;    
+    
+    // UI components
+    private Walker pad ;
+    private BouncingSprite ball ;
+    private BrickField brickField;
+    private Sprite leftWall, rightWall, ceiling, floorLeft, bumper, newGameButton ;    
+    private MotionDamper cameraOffset;
+    private EffectList particles;
+    private ParticleEmitter hitEffects;    
+    private Vector lifeIcons;
+   
+    
+    private int  padY;
+    private int width, height;
+    private int ballX, ballY;
+    private int padTargetX;
+    private boolean padMoving;
+    private boolean ballReturning;
+    private boolean ballOnPad = true;
+    
+    private boolean  touchHeld = false;
+    private boolean  started = false;
+    
+    
+    private int score;
+    private final int leftBound, rightBound;
+
+    private Random random = new Random();
+    private Font scoreFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);        
+  // Observerv   
+    private final StepListener listener;    
+    
+   /// <summery>
+   ///  Creates game 
+   /// </summery> 
+    
+    public GameScreen( int xBase, int yBase, int width, int height
+                     , GameContext assets,  StepListener listener ) 
+    {
+        this.listener = listener ;
+        this.width = width; 
+        this.height = height;       
+        this.assets = assets;
+        
+        leftBound = xBase;
+        rightBound = xBase + this.width;
+        ballX = rightBound;
+        ballY = MelnoVio.canvas.adHeight + 10 ;
+        
+        System.out.println("cornerY" + yBase);
+
+        lifeIcons = new Vector();
+        
+        
+        brickField = new BrickField( this.width, this.height, this.assets );
+        pad = new Walker( this.width, this.assets );
+        padY = this.height - pad.getHeight() - this.assets.floorImage.getHeight() / 2;
+        pad.setPosition( (this.width - pad.getWidth()) / 2, padY );            
+
+        ball = new BouncingSprite(this.assets);
+
+        ceiling = new Sprite( this.assets.ceilingImage
+                            , this.assets.ceilingImage.getWidth()
+                            , this.assets.ceilingImage.getHeight() / 2
+                            );
+
+        leftWall = new Sprite( this.assets.wallImage
+                             , this.assets.wallImage.getWidth() / 2
+                             , this.assets.wallImage.getHeight()
+                             );
+
+        rightWall = new Sprite( this.assets.wallImage
+                              , this.assets.wallImage.getWidth() / 2
+                              , this.assets.wallImage.getHeight()
+                              );
+
+        int inset = this.assets.scale(4.0);
+        ceiling.defineCollisionRectangle(0, 0, this.width, ceiling.getHeight() - inset);
+        leftWall.defineCollisionRectangle(0, 0, leftWall.getWidth() - inset, leftWall.getHeight() - inset);
+        rightWall.defineCollisionRectangle(inset, 0
+                                         , rightWall.getWidth() - inset
+                                         , rightWall.getHeight() - inset
+                                         );
+
+        ceiling.setPosition(0, 0);
+        leftWall.setPosition( this.assets.scale(-3.0), 0 );
+        rightWall.setPosition( this.width + this.assets.scale(3.0) - rightWall.getWidth(), 0 );
+        
+        floorLeft = new Sprite( this.assets.floorImage);
+        floorLeft.setPosition( 0, this.height - floorLeft.getHeight() );
+
+        bumper = new Sprite(this.assets.bumperImage);
+        bumper.setPosition( this.assets.scale(180.0), this.height - bumper.getHeight() );
+
+        newGameButton = new Sprite( this.assets.newGameImage);
+        newGameButton.setPosition( this.assets.scale(10.0), this.height - newGameButton.getHeight() );
+                
+        append(pad);
+        append(ball);  
+
+        padMoving = false;
+        
+        particles = new EffectList();
+        hitEffects = new ParticleEmitter(24, this.assets, this);
+        
+        cameraOffset = new MotionDamper();
+        
+        setViewWindow(0 , 0 , width , height);       
+    }
+
+
+  // --------------------------------------------------------------------------
+  // Render the GameScreen to the game canvas.
+  // --------------------------------------------------------------------------
+
+    public final void draw(Graphics g) 
+    {
+        particles.drawEffects(g);   
+        
+        paint(g, ballX + cameraOffset.velocityX
+               , ballY + cameraOffset.velocityY );
+
+        if (lifeIcons.isEmpty()) 
+            g.drawImage( this.assets.centerImage
+                       , ballX + width / 2
+                       , ballY + height / 2
+                       , Graphics.VCENTER | Graphics.HCENTER
+                       );
+
+        // draw dashboard
+        g.setColor(0xffffffff);
+        g.setFont( scoreFont );
+        int CH = g.getClipY();
+        g.setClip(0,0,MelnoVio.canvas.screenWidth, MelnoVio.canvas.screenHeight);
+        g.drawString( "" + score
+                    , ballX + cameraOffset.velocityX + width / 2 , MelnoVio.canvas.screenHeight
+                    , Graphics.BOTTOM | Graphics.HCENTER
+                    );
+
+         g.drawImage( this.assets.bumperImage
+                    , MelnoVio.canvas.screenWidth, MelnoVio.canvas.screenHeight
+                    , Graphics.RIGHT | Graphics.BOTTOM 
+                    );
+        
+        if (lifeIcons.isEmpty()) 
+            g.drawImage( this.assets.newGameImage
+                       , 0, MelnoVio.canvas.screenHeight
+                       , Graphics.LEFT | Graphics.BOTTOM
+                       );
+            
+        
+        // draw lives
+            
+        if (lifeIcons != null) {
+            for (int p = 0; p < lifeIcons.size()-1; p++)
+                g.drawImage( this.assets.lifeImage
+                           , 5 + (this.assets.lifeImage.getWidth() * p),
+                           MelnoVio.canvas.screenHeight, Graphics.LEFT | Graphics.BOTTOM
+                );
+        }                
+        g.setClip(0, 0, MelnoVio.canvas.screenWidth, CH);
+        
+        ceiling.setFrame(0) ;
+        leftWall.setFrame(0);
+        rightWall.setFrame(0);        
+    }
+
+
+  // --------------------------------------------------------------------------
+  // Update the sprite as a reaction to game interaction
+  // --------------------------------------------------------------------------
+    
+    private boolean newGameButtonHit( int pX , int pY )
+    {
+      System.out.println("call newGameButtonHit " + pX + "   " + pY );
+      System.out.println("w " + this.newGameButton.getWidth() + "  h " +  this.newGameButton.getHeight()  );
+      System.out.println("HH " + MelnoVio.canvas.screenHeight );
+         
+     
+     if ( pX >=  0 && pX <= this.newGameButton.getWidth()       
+         && MelnoVio.canvas.lastPointerY >= MelnoVio.canvas.screenHeight - this.newGameButton.getHeight()
+        )
+                      
+     {   
+        System.out.println("newGameButtonHit return true" );
+      
+        return true;
+     } 
+     else return false;     
+    } 
+    
+    
+    public final void update() 
+    {  
+        Sprite lastLife;
+        
+      if (!lifeIcons.isEmpty())
+      {
+        // Keep the ball on the pad until it is launched
+        if (ballOnPad) positionBallOnPad();
+	else 
+        { 
+            ball.update();
+
+            if (ball.getY() > this.height) 
+            {
+               hitEffects.emit( ball.getRefPixelX(), this.height );       
+               particles.addEffect( ballX + ball.getRefPixelX()
+                                  , ballY + ball.getRefPixelY()
+                                  , assets.scale(900.0)
+                                  , 3
+                                  );
+               particles.addEffect( ballX + ball.getRefPixelX()
+                                  , ballY + ball.getRefPixelY()
+                                  , assets.scale(500.0)
+                                  , 4
+                                  );
+               particles.addEffect( ballX + ball.getRefPixelX()
+                                  , ballY + ball.getRefPixelY()
+                                  , assets.scale(100.0)
+                                  , 6
+                                  );
+               
+               SoundFx.play( 3 );
+               lastLife = ((Sprite) lifeIcons.lastElement());
+               lifeIcons.removeElement(lastLife);
+               remove(lastLife);
+
+               if (lifeIcons.isEmpty()) 
+                   listener.onScrollY( 9 );
+               else 
+                   resetBall();
+         
+               listener.onScrollY( 6 );
+            }
+        }
+
+        // Slide pad beneath ball / finger
+        if (padMoving) 
+        {
+            int dx = pad.getRefPixelX() - padTargetX;
+            if ( (dx > 0 && pad.getCollisionLeft() > 0)
+               || (dx < 0 && pad.getCollisionRight() < width) 
+               ) dx *= 0.94; // Damp velocity based on distance to target
+
+            pad.setRefPixelPosition( padTargetX + dx, pad.getRefPixelY() );
+
+            if (dx == 0) stopPad();
+        }
+        
+        if ( ball.collidesWith(this.pad, false))
+        {
+           if (ball.getRefPixelY() < pad.getRefPixelY()) {
+               ball.bounceDown();
+	       // Compute angles of ball towards / away from center of pad
+	       ball.setDx( (int) Math.ceil(this.assets.scale(-8.0) * (pad.getRefPixelX() - ball.getRefPixelX()) / pad.getHitWidth()) )  ;
+               listener.onScrollY( 2 );
+            }
+            
+        }        
+
+        // Bounce off the ceiling and the side walls
+        boolean cancel = false;
+        if (ball.collidesWith(ceiling, false) || ball.getY() < 0) 
+        {
+            ball.bounceUp();
+            ceiling.setFrame(1);
+            cancel = true;
+        }
+
+        if (ball.collidesWith(leftWall, false) || ball.getX() < 0) {
+            ball.bounceLeft();              
+            leftWall.setFrame(1);
+            cancel = true;
+        }
+        else
+        {
+            if (ball.collidesWith(rightWall, false) || (ball.getX() + ball.getWidth()) > width) 
+            {
+                  ball.bounceRight();
+                  rightWall.setFrame(1);
+                  cancel = true;
+            }
+        }
+
+        if (cancel) 
+        {
+            listener.onScrollY( 3 );
+        }
+
+        Brick brick;
+        // Handle brick collision
+        if ((brick = brickField.collideBall(ball)) != null) 
+        {
+            // Bounce the ball regarding the brickshape
+            if (ball.getRefPixelY() < brick.getRefPixelY()) 
+                ball.bounceDown();
+            else ball.bounceUp();
+
+            if (ball.getRefPixelX() < brick.getX()) 
+                ball.bounceRight();
+            else if (ball.getRefPixelX() > brick.getX() + brick.getWidth())
+                ball.bounceLeft();
+            
+            // Remove brick on every second hit
+            if ((brick.getFrame() % 2) == 0) 
+            {
+                this.remove( brick );
+                ball.accelerateX(random.nextInt(2));
+                hitEffects.emit( brick.getRefPixelX(), brick.getRefPixelY() );
+                listener.onScrollY( 1 );
+
+                SoundFx.play(2);
+                if (brickField.isCleared()) 
+                {
+                    ballReturning = true;
+                    listener.onScrollX(3);
+                    listener.onScrollY(4);
+                }
+                else 
+                {
+                    // Let the camera dance wildly on impact!
+                    cameraOffset.applyImpulse(ball.getDx(), ball.getDy());
+                }
+            }
+            else 
+            {
+                listener.onScrollY(0);
+            }
+        }
+      }
+    }    
+
+    private void positionBallOnPad() 
+    {
+        ball.setPosition( pad.getRefPixelX() - ball.getWidth()  / 2
+                        , pad.getCollisionTop() - ball.getHeight()
+                        );
+    }
+
+    private void resetBall() 
+    {
+        ball.setDx(0);
+        ball.setDy(assets.scale(-4 - score / 3) - 1);
+        ballOnPad = true;
+        positionBallOnPad();
+    }
+
+  // --------------------------------------------------------------------------
+  // Capture touch events
+  // --------------------------------------------------------------------------
+
+    public final void onPress(int x, int y) 
+    {
+        startPadMove(x);
+        if ( isInsideButton(x, y)) 
+        {
+            touchHeld = true;
+        }
+    }
+
+
+    public final void onDrag(int x, int y) 
+    {
+        stopPad();
+
+        if ( touchHeld && isInsideButton(x, y) ) 
+        {
+             onBallLost();
+        } 
+        else 
+        {   
+            touchHeld = false;
+
+            if ( ballOnPad) 
+            {
+               ballOnPad = false;
+           }
+        }
+        
+        if (  this.newGameButtonHit( x , y ) && lifeIcons.isEmpty())
+        {              
+              onFireButton();
+              return;
+        }
+    }
+
+
+    public final void movePad(int keyCode) 
+    {
+        startPadMove(keyCode);
+    }
+
+
+    public final void launchBall() 
+    {
+        if (ballOnPad) 
+        {
+            ballOnPad = false;   
+            System.out.println(" Hit the ball from pad ");
+            return;
+        }
+        else
+        { 
+           MelnoVio.canvas.openAdUrl();
+        }        
+
+    }
+
+    
+    public final void onFireButton() 
+    {
+        System.out.println("leftButtonPressed" );
+        if (lifeIcons.isEmpty()) 
+        {
+            listener.onScrollX(3);
+            startGame();
+            
+            return;
+        }
+        
+    }
+
+
+    public final void onBallLost() 
+    {
+        listener.onScrollX(0);
+        listener.onScrollY( 5);
+        return;
+    }
+
+    private void startPadMove(int x) 
+    {
+        padMoving = true;
+        pad.faceToward(x);
+        padTargetX = x;
+    }
+
+
+    public final void movePadLeft() 
+    {       
+        if (pad.getCollisionLeft() > 0) pad.moveLeft();
+    }
+
+
+    public final void movePadRight() 
+    {
+        if (pad.getCollisionRight() < width) pad.moveRight();
+    }
+
+
+    private void stopPad() 
+    {
+        padMoving = false;
+        pad.stopMoving();
+    }
+
+
+
+    private boolean isInsideButton(int x, int y) {
+        Sprite bumper = this.bumper;
+        return x >= bumper.getX()
+             && x <= bumper.getX() + bumper.getWidth()
+             && y >= bumper.getY()
+             ;
+    }
+
+
+  // --------------------------------------------------------------------------
+  // Game actions
+  // --------------------------------------------------------------------------
+
+
+    public final void startGame() 
+    {  score = 0;
+       spawnLives(5);
+       nextLevel();
+    }
+
+
+    private void nextLevel() 
+    {   resetBall();
+        this.score++;
+        brickField.loadLevel(this, Levels.levelFor(((score-1) % 22) + 1));
+    }
+
+
+    private void spawnLives(int count) 
+    {
+        if (count > 0) 
+        {
+            newGameButton.setVisible(false);
+        }
+        this.insert(newGameButton, 0);
+
+        Sprite s;
+        while (lifeIcons.size() > 0) 
+        {
+            s = (Sprite) lifeIcons.lastElement();
+            lifeIcons.removeElement(s);
+            remove(s);
+        }
+
+        for (int i = 0; i <count; i++) 
+        {
+              s = new Sprite(assets.lifeImage); 
+              s.setPosition(assets.scale(12.0) + (i * s.getWidth())
+                          , height - assets.scale(14.0));
+              lifeIcons.addElement(s);
+        }
+
+        if (lifeIcons.size() > 0) 
+            ((Sprite) lifeIcons.elementAt(0)).setVisible(false);
+    }
+
+
+  // --------------------------------------------------------------------------
+  // Save / restore game state
+  // --------------------------------------------------------------------------
+
+
+    public final boolean restoreState(byte[] data) 
+    { 
+        if (data == null) 
+            return false;
+
+        try 
+        {
+            DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
+            score = in.readInt();
+            spawnLives(in.readInt());
+            ballOnPad = in.readBoolean();
+            pad.setPosition(in.readInt(), in.readInt());
+            ball.setPosition(in.readInt(), in.readInt());
+            ball.setDx(in.readInt());
+            ball.setDy(in.readInt());
+            brickField.loadLevel(this, brickField.readState(in));
+            return true;
+        } catch (IOException ex) 
+        { }
+
+        return false;
+    }
+
+
+  // --------------------------------------------------------------------------
+  // Sliding scene actions
+  // --------------------------------------------------------------------------
+
+
+    public final boolean scrollForward() 
+    { 
+        int dx = ballX - leftBound;
+        int offset = (int) (dx * 0.8);
+        ballX = leftBound + offset;
+        boolean move = offset != 0;
+        if (!move)  
+            listener.onScrollY( 8 );
+        return move;
+    }
+    
+    
+
+    public final boolean scrollBack() 
+    { 
+        int dx = ballX - rightBound;
+        int offset = (int) (dx * 0.8);
+        ballX = rightBound + offset;
+        if (offset == 0 && ballReturning) 
+        {
+           ballReturning = false;
+           nextLevel();
+        }
+        return offset != 0 ;
+    }
+}

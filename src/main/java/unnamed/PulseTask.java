@@ -1,0 +1,9 @@
+package unnamed;
+
+import java.util.TimerTask;
+
+final class PulseTask extends TimerTask {
+
+  public final void run() { }
+  
+}
