@@ -109,6 +109,9 @@ public class ApplicationMidlet extends MIDlet implements GameListener {
     }
 
     protected void destroyApp(final boolean unconditional) {
+        if (this.mainCanvas != null) {
+            this.mainCanvas.saveGame();
+        }
         this.notifyDestroyed();
     }
 

@@ -59,7 +59,7 @@ final class GameEventListener implements StepListener {
                 GameScreen.getSoundManager(this.game).startPlayer(GameScreen.getAssets(this.game).bonusLost);
                 return;
             case 8:
-                GameScreen.getMenuScreen(this.game).goBack();
+                GameScreen.getMenuScreen(this.game).focusFirst();
                 return;
             case 9:
         }

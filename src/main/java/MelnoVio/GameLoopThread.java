@@ -19,7 +19,7 @@ final class GameLoopThread extends Thread {
         this.started = false;
     }
 
-    public final void resume() {
+    public final void resumeLoop() {
         this.paused = false;
         // A Thread can be started only once, so later resumes wake the waiting loop instead.
         if (!this.started) {
@@ -43,7 +43,7 @@ final class GameLoopThread extends Thread {
                 while (true) {
                     if (!this.paused) {
                         final long ct = System.currentTimeMillis();
-                        GameScreen.handleKeys(this.game);
+                        GameScreen.handleKeyStates(this.game);
                         this.game.updateState();
                         this.game.redraw();
                         // Pads each frame to about 30 ms; a frame that took longer sleeps 0.

@@ -20,7 +20,7 @@ import unnamed.DataListener;
 import unnamed.DisplayState;
 import unnamed.GameBoard;
 import unnamed.GameContext;
-import unnamed.LevelScreen;
+import unnamed.CreditsPanel;
 import unnamed.MenuControl;
 import unnamed.MenuScreen;
 
@@ -45,7 +45,7 @@ public final class GameScreen extends GameCanvas implements DataListener {
     private GameLoopThread gameLoop;
     private ApplicationMidlet midlet;
     private MenuScreen menuScreen;
-    private LevelScreen levelScreen;
+    private CreditsPanel levelScreen;
     private GameBoard snapshotScreen;
     private MenuControl currentPanel;
     private MenuControl pendingPanel;
@@ -159,8 +159,7 @@ public final class GameScreen extends GameCanvas implements DataListener {
 
     public final String pickCollisionSound() {
         String soundName;
-        // nextInt(2) returns only 0 or 1, so case 2 is never reached.
-        switch (random.nextInt(2)) {
+        switch (random.nextInt(3)) {
             case 0:
                 soundName = "/collision.mp3";
                 break;
@@ -181,7 +180,7 @@ public final class GameScreen extends GameCanvas implements DataListener {
      * Returns the first id from an unordered enumeration, which RMS does not guarantee to be the
      * newest record. Throws if the store is empty.
      */
-    private static int lastRecordId(RecordStore rs) {
+    private static int lastRecordId(RecordStore rs) throws RecordStoreException {
         RecordEnumeration re = rs.enumerateRecords(null, null, false);
         try {
             return re.nextRecordId();
@@ -235,7 +234,7 @@ public final class GameScreen extends GameCanvas implements DataListener {
             case 3: {
                 switch (key) {
                     case -7:
-                        snapshotScreen.onRightSoftKey();
+                        snapshotScreen.onBallLost();
                         break;
                     case -2:
                         m_bTopAddEnabled = false;
@@ -246,13 +245,13 @@ public final class GameScreen extends GameCanvas implements DataListener {
                         m_bottomAddEnabled = false;
                         break;
                     case -6:
-                        snapshotScreen.onLeftSoftKey();
+                        snapshotScreen.onFireButton();
                         break;
                     default:
                         break;
                 }
                 if (getGameAction(key) == FIRE) {
-                    snapshotScreen.onFire();
+                    snapshotScreen.launchBall();
                 }
                 // State 3 uses break, not return, but the effect is the same.
                 break;
@@ -333,7 +332,7 @@ public final class GameScreen extends GameCanvas implements DataListener {
             int numLines = 2 + random.nextInt(4);
             for (int i = numLines; i > 0; i--) {
                 g.setColor(random.nextInt(255), 255, 255);
-                sparkle.draw(g, pointerX, pointerY,
+                sparkle.drawZigzag(g, pointerX, pointerY,
                         (int) (scale * 10), (int) (scale * 10));
             }
         }
@@ -373,7 +372,7 @@ public final class GameScreen extends GameCanvas implements DataListener {
             menuScreen.unfocusFirst();
         }
         if (levelScreen == null) {
-            levelScreen = new LevelScreen(originX, originY, gameWidth, gameHeight, new BackActionListener(GameScreen.this), scale);
+            levelScreen = new CreditsPanel(originX, originY, gameWidth, gameHeight, new BackActionListener(GameScreen.this), scale);
         }
         // The snapshot and board are set up only on the first show; later shows only reload the
         // assets and resume the loop.
@@ -390,15 +389,15 @@ public final class GameScreen extends GameCanvas implements DataListener {
                 // An empty store or a snapshot that cannot be loaded starts a new game; a restored
                 // game moves focus to the first menu entry.
                 if (rs.getNumRecords() == 0
-                        || !snapshotScreen.loadSnapshot(rs.getRecord(lastRecordId(rs)))) {
-                    snapshotScreen.reset();
+                        || !snapshotScreen.restoreState(rs.getRecord(lastRecordId(rs)))) {
+                    snapshotScreen.startGame();
                 } else {
                     menuScreen.focusFirst();
                 }
                 rs.closeRecordStore();
 
             } catch (RecordStoreException e) {
-                snapshotScreen.reset();
+                snapshotScreen.startGame();
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
@@ -408,14 +407,36 @@ public final class GameScreen extends GameCanvas implements DataListener {
         if (gameLoop == null) {
             gameLoop = new GameLoopThread(GameScreen.this);
         }
-        gameLoop.resume();
+        gameLoop.resumeLoop();
         DisplayState.onShow();
     }
 
+    /**
+     * Keeps the game in play as the one record of the GameSnapshot store, which showNotify reads.
+     */
+    final void saveGame() {
+        if (snapshotScreen == null) {
+            return;
+        }
+        try {
+            byte[] data = snapshotScreen.saveState();
+            RecordStore rs = RecordStore.openRecordStore("GameSnapshot", true);
+            if (rs.getNumRecords() == 0) {
+                rs.addRecord(data, 0, data.length);
+            } else {
+                rs.setRecord(lastRecordId(rs), data, 0, data.length);
+            }
+            rs.closeRecordStore();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     protected final void hideNotify() {
+        saveGame();
         gameLoop.pause();
         DisplayState.onHide();
-        assets.unload();
+        assets.release();
         // hideNotify releases the assets and all players, and showNotify loads them again.
         AudioPlayer.releaseAll();
     }
@@ -455,7 +476,7 @@ public final class GameScreen extends GameCanvas implements DataListener {
                 break;
             case 3:
                 // Board input is converted to coordinates relative to the game area's origin.
-                snapshotScreen.pointerDown(x - originX, y - originY);
+                snapshotScreen.onPress(x - originX, y - originY);
                 break;
             default:
                 break;
@@ -476,7 +497,7 @@ public final class GameScreen extends GameCanvas implements DataListener {
                 levelScreen.handlePointer(2, x, y);
                 break;
             case 3:
-                snapshotScreen.pointerUp(x - originX, y - originY);
+                snapshotScreen.onDrag(x - originX, y - originY);
                 break;
             default:
                 break;
@@ -495,7 +516,7 @@ public final class GameScreen extends GameCanvas implements DataListener {
                 levelScreen.handlePointer(0, x, y);
                 break;
             case 3:
-                snapshotScreen.pointerMove(x - originX);
+                snapshotScreen.movePad(x - originX);
                 break;
             default:
                 break;
@@ -517,7 +538,7 @@ public final class GameScreen extends GameCanvas implements DataListener {
 
     public final void showLevel(int row) {
         nextState = 1;
-        LevelScreen.selectedRow = row;
+        CreditsPanel.state = row;
         showPanel(levelScreen);
     }
 
@@ -548,13 +569,13 @@ public final class GameScreen extends GameCanvas implements DataListener {
         if (screen.state == 3) {
             // Left takes priority; when both left and right are held, only the left move happens.
             if ((keyStates & LEFT_PRESSED) != 0) {
-                screen.snapshotScreen.moveLeft();
+                screen.snapshotScreen.movePadLeft();
                 m_bottomAddEnabled = false;
                 m_bTopAddEnabled = false;
                 return;
             }
             if ((keyStates & RIGHT_PRESSED) != 0) {
-                screen.snapshotScreen.moveRight();
+                screen.snapshotScreen.movePadRight();
                 m_bottomAddEnabled = false;
                 m_bTopAddEnabled = false;
             }
@@ -567,7 +588,7 @@ public final class GameScreen extends GameCanvas implements DataListener {
     }
 
     static void restartGame(GameScreen screen) {
-        screen.snapshotScreen.reset();
+        screen.snapshotScreen.startGame();
         screen.nextState = 3;
         screen.showPanel(screen.snapshotScreen);
     }

@@ -22,7 +22,7 @@ final public class ImageTools implements CommandListener {
      * Nearest-neighbour resize; on any failure, out-of-memory included, the source image is
      * returned unchanged.
      */
-    public static Image resize(final Image src_i, final int size_w, final int size_h) {
+    public static Image resizeImage(final Image src_i, final int size_w, final int size_h) {
 
         try {
 

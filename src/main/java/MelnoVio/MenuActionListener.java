@@ -22,10 +22,10 @@ final class MenuActionListener implements MenuHost {
     public final void onMenuAction(final int i) {
         switch (i) {
             case 0:
-                GameScreen.restoreGameFor(this.game);
+                GameScreen.startGame(this.game);
                 return;
             case 1:
-                GameScreen.resetGameFor(this.game);
+                GameScreen.restartGame(this.game);
                 return;
             case 2:
                 Narrator.instance.speak(GameConstants.description);
@@ -36,7 +36,7 @@ final class MenuActionListener implements MenuHost {
                 this.game.showLevel(1);
                 return;
             case 4:
-                AudioPlayer.enabled = GameScreen.getMenuScreen(this.game).isEnabled();
+                AudioPlayer.enabled = GameScreen.getMenuScreen(this.game).isSoundOn();
                 return;
             case 5:
                 this.game.showLevel(0);

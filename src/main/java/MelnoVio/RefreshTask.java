@@ -17,8 +17,8 @@ final class RefreshTask implements Runnable {
 				// Ads reload every 15 seconds until the thread is interrupted, which ends the
 				// loop.
 				Thread.sleep(15000L);
-				GameScreen.loadAdsFor(game);
-				GameScreen.loadAdsFor(game);
+				GameScreen.requestAds(game);
+				GameScreen.requestAds(game);
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();

@@ -70,7 +70,7 @@ public final class CreditsPanel extends MenuBase implements MenuControl {
         currentY = screenY + (int) (((double) screenHeight) * .8);
         currentY = currentY + 85;
 
-        FrameSprite sprite = new FrameSprite(loadSprite("/back.png", 2, scale));
+        FrameSprite sprite = new FrameSprite(loadImage("/back.png", 2, scale));
         setItem(0, sprite);
         FrameSprite back = getItem(0);
         // The back item starts hidden.
@@ -98,10 +98,10 @@ public final class CreditsPanel extends MenuBase implements MenuControl {
                 textLocation = 30;
                 lineSpacing = 1;
             }
-            g.drawString(CreditsText.title, GameScreen.screenWidth / 2, textLocation, Graphics.HCENTER | Graphics.TOP);
-            g.drawString(CreditsText.subtitle, GameScreen.screenWidth / 2, textLocation + font.getHeight() + lineSpacing, Graphics.HCENTER | Graphics.TOP);
+            g.drawString(AppInfo.name, GameScreen.screenWidth / 2, textLocation, Graphics.HCENTER | Graphics.TOP);
+            g.drawString(AppInfo.version, GameScreen.screenWidth / 2, textLocation + font.getHeight() + lineSpacing, Graphics.HCENTER | Graphics.TOP);
             g.drawString("Developed By", GameScreen.screenWidth / 2, textLocation + 2 * (font.getHeight() + lineSpacing), Graphics.HCENTER | Graphics.TOP);
-            g.drawString(CreditsText.developer, GameScreen.screenWidth / 2, textLocation + 3 * (font.getHeight() + lineSpacing), Graphics.HCENTER | Graphics.TOP);
+            g.drawString(AppInfo.vendor, GameScreen.screenWidth / 2, textLocation + 3 * (font.getHeight() + lineSpacing), Graphics.HCENTER | Graphics.TOP);
         } else if (state == 1) {
             g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
             g.translate(10, 40);

@@ -57,6 +57,10 @@ public class FrameSprite {
         sprite.setPosition(centerX - sprite.getWidth() / 2, centerY - sprite.getHeight() / 2);
     }
 
+    public final void setPosition(int x, int y) {
+        sprite.setPosition(x, y);
+    }
+
     public final void setCenterX(int centerX) {
         sprite.setPosition(centerX - sprite.getWidth() / 2, sprite.getY());
     }

@@ -32,6 +32,12 @@ public final class GameContext {
     public Image spark;
     public Image verticalWall;
     public Image horizontalWall;
+    public String levelRecordStore = "/brick.mp3";
+    public String raftCollisionSound = "/wall.mp3";
+    public String teleportSound = "/level.mp3";
+    public String BUTTONSound = "/button.mp3";
+    public String deathSound = "/death.mp3";
+    public String bonusLost = "/bonus_lost.mp3";
     private float scale = 1f;
 
     public GameContext(float scale) {
@@ -81,23 +87,23 @@ public final class GameContext {
             plate = loader.loadImage("/plate.png");
             // The plate sheet holds 10 rows: one row's height is scaled and multiplied by 10, so
             // every row stays the same whole number of pixels.
-            plate = ImageLoader.resample(plate, scaleValue(plate.getWidth()), scaleValue(plate.getHeight() / 10) * 10);
+            plate = ImageLoader.resample(plate, scale(plate.getWidth()), scale(plate.getHeight() / 10) * 10);
 
             bricks = loader.loadImage("/bricks.png");
             // Two columns and four rows: with scale 1.5 and a 60 by 80 sheet, a cell of 30 by 20
             // becomes 45 by 30, giving 90 by 120.
-            bricks = ImageLoader.resample(bricks, scaleValue(bricks.getWidth() / 2) << 1, scaleValue(bricks.getHeight() / 4) << 2);
+            bricks = ImageLoader.resample(bricks, scale(bricks.getWidth() / 2) << 1, scale(bricks.getHeight() / 4) << 2);
 
             spark = loader.loadImage("/spark.png");
             // Twenty frames across, matching the division by 20 in AnimatedSprite; with scale 1.5
             // and width 400, each 20-pixel frame becomes 30, giving 600.
-            spark = ImageLoader.resample(spark, scaleValue(spark.getWidth() / 20) * 20, scaleValue(spark.getHeight()));
+            spark = ImageLoader.resample(spark, scale(spark.getWidth() / 20) * 20, scale(spark.getHeight()));
 
             verticalWall = loader.loadImage("/vertical_wall.png");
-            verticalWall = ImageLoader.resample(verticalWall, scaleValue(verticalWall.getWidth() / 2) << 1, scaleValue(verticalWall.getHeight()));
+            verticalWall = ImageLoader.resample(verticalWall, scale(verticalWall.getWidth() / 2) << 1, scale(verticalWall.getHeight()));
 
             horizontalWall = loader.loadImage("/horizontal_wall.png");
-            horizontalWall = ImageLoader.resample(horizontalWall, scaleValue(horizontalWall.getWidth()), scaleValue(horizontalWall.getHeight() / 2) << 1);
+            horizontalWall = ImageLoader.resample(horizontalWall, scale(horizontalWall.getWidth()), scale(horizontalWall.getHeight() / 2) << 1);
 
             initialized = true;
         }
@@ -107,7 +113,7 @@ public final class GameContext {
      * Rounds half away from zero: with scale 1.5, 3 gives 4.5 and then 5, while -3 gives -4.5 and
      * then -5.
      */
-    public final int scaleValue(double value) {
+    public final int scale(double value) {
 
         final double scaled = scale * value;
 

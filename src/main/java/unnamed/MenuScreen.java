@@ -82,7 +82,7 @@ public final class MenuScreen extends MenuBase implements MenuControl {
     private void updateItemPositions() {
         for (int i = 0; i < 7; i++) {
             FrameSprite item = getItem(i);
-            item.setX(currentX);
+            item.setCenterX(currentX);
         }
     }
 
@@ -90,7 +90,7 @@ public final class MenuScreen extends MenuBase implements MenuControl {
         int y = startY;
 
         FrameSprite first = getItem(0);
-        if (!first.isEnabled()) {
+        if (!first.isVisible()) {
             // With resume disabled, the list shifts up by half its height to recentre.
             y -= first.getHeight() / 2;
         }
@@ -104,12 +104,12 @@ public final class MenuScreen extends MenuBase implements MenuControl {
     }
 
     public void unfocusFirst() {
-        getItem(0).setEnabled(false);
+        getItem(0).setVisible(false);
         layoutItems();
     }
 
     public void focusFirst() {
-        getItem(0).setEnabled(true);
+        getItem(0).setVisible(true);
         setSelectedIndex(0);
         layoutItems();
     }

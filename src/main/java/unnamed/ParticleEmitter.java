@@ -15,7 +15,7 @@ public final class ParticleEmitter {
         particles = new AnimatedSprite[24];
 
         for (int i = 0; i < particles.length; i++) {
-            particles[i] = new AnimatedSprite(context.particleSheet);
+            particles[i] = new AnimatedSprite(context.spark);
             layers.append(particles[i]);
         }
     }
@@ -29,7 +29,7 @@ public final class ParticleEmitter {
             double ry = (100.0 * random.nextDouble() % 12) - 6.0;
 
             AnimatedSprite particle = particles[nextIndex];
-            particle.launch(x, y, (int) rx, (int) ry);
+            particle.playAt(x, y, (int) rx, (int) ry);
 
             // The first three particles keep their current frame; the rest get a random frame 0 to
             // 6.

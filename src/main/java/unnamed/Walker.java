@@ -11,7 +11,7 @@ public final class Walker extends Sprite {
 
     public Walker(int index, GameContext context) {
         // The sheet is one column of ten equal frames stacked vertically.
-        super(context.sheet, context.sheet.getWidth(), context.sheet.getHeight() / 10);
+        super(context.plate, context.plate.getWidth(), context.plate.getHeight() / 10);
         this.index = index;
         this.context = context;
 

@@ -1,7 +1,9 @@
 package unnamed;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Random;
 import java.util.Vector;
@@ -14,7 +16,7 @@ import javax.microedition.lcdui.game.Sprite;
 /// <summery>
 /// Game world handles menu and input events.
 /// </summery>
-public final class GameScreen  extends LayerManager implements MenuControl
+public final class GameBoard  extends LayerManager implements MenuControl
 {    
     private GameContext  assets;    
     
@@ -53,7 +55,7 @@ public final class GameScreen  extends LayerManager implements MenuControl
    ///  Creates game 
    /// </summery> 
     
-    public GameScreen( int xBase, int yBase, int width, int height
+    public GameBoard( int xBase, int yBase, int width, int height
                      , GameContext assets,  StepListener listener ) 
     {
         this.listener = listener ;
@@ -64,7 +66,7 @@ public final class GameScreen  extends LayerManager implements MenuControl
         leftBound = xBase;
         rightBound = xBase + this.width;
         ballX = rightBound;
-        ballY = MelnoVio.canvas.adHeight + 10 ;
+        ballY = MelnoVio.GameScreen.adHeight + 10 ;
         
         System.out.println("cornerY" + yBase);
 
@@ -73,24 +75,24 @@ public final class GameScreen  extends LayerManager implements MenuControl
         
         brickField = new BrickField( this.width, this.height, this.assets );
         pad = new Walker( this.width, this.assets );
-        padY = this.height - pad.getHeight() - this.assets.floorImage.getHeight() / 2;
+        padY = this.height - pad.getHeight() - this.assets.dashboard.getHeight() / 2;
         pad.setPosition( (this.width - pad.getWidth()) / 2, padY );            
 
         ball = new BouncingSprite(this.assets);
 
-        ceiling = new Sprite( this.assets.ceilingImage
-                            , this.assets.ceilingImage.getWidth()
-                            , this.assets.ceilingImage.getHeight() / 2
+        ceiling = new Sprite( this.assets.horizontalWall
+                            , this.assets.horizontalWall.getWidth()
+                            , this.assets.horizontalWall.getHeight() / 2
                             );
 
-        leftWall = new Sprite( this.assets.wallImage
-                             , this.assets.wallImage.getWidth() / 2
-                             , this.assets.wallImage.getHeight()
+        leftWall = new Sprite( this.assets.verticalWall
+                             , this.assets.verticalWall.getWidth() / 2
+                             , this.assets.verticalWall.getHeight()
                              );
 
-        rightWall = new Sprite( this.assets.wallImage
-                              , this.assets.wallImage.getWidth() / 2
-                              , this.assets.wallImage.getHeight()
+        rightWall = new Sprite( this.assets.verticalWall
+                              , this.assets.verticalWall.getWidth() / 2
+                              , this.assets.verticalWall.getHeight()
                               );
 
         int inset = this.assets.scale(4.0);
@@ -105,17 +107,21 @@ public final class GameScreen  extends LayerManager implements MenuControl
         leftWall.setPosition( this.assets.scale(-3.0), 0 );
         rightWall.setPosition( this.width + this.assets.scale(3.0) - rightWall.getWidth(), 0 );
         
-        floorLeft = new Sprite( this.assets.floorImage);
+        floorLeft = new Sprite( this.assets.dashboard);
         floorLeft.setPosition( 0, this.height - floorLeft.getHeight() );
 
-        bumper = new Sprite(this.assets.bumperImage);
+        bumper = new Sprite(this.assets.menuButton);
         bumper.setPosition( this.assets.scale(180.0), this.height - bumper.getHeight() );
 
-        newGameButton = new Sprite( this.assets.newGameImage);
+        newGameButton = new Sprite( this.assets.newGameButton);
         newGameButton.setPosition( this.assets.scale(10.0), this.height - newGameButton.getHeight() );
                 
         append(pad);
-        append(ball);  
+        append(ball);
+        append(ceiling);
+        append(leftWall);
+        append(rightWall);
+        append(floorLeft);
 
         padMoving = false;
         
@@ -140,7 +146,7 @@ public final class GameScreen  extends LayerManager implements MenuControl
                , ballY + cameraOffset.velocityY );
 
         if (lifeIcons.isEmpty()) 
-            g.drawImage( this.assets.centerImage
+            g.drawImage( this.assets.gameOver
                        , ballX + width / 2
                        , ballY + height / 2
                        , Graphics.VCENTER | Graphics.HCENTER
@@ -150,20 +156,20 @@ public final class GameScreen  extends LayerManager implements MenuControl
         g.setColor(0xffffffff);
         g.setFont( scoreFont );
         int CH = g.getClipY();
-        g.setClip(0,0,MelnoVio.canvas.screenWidth, MelnoVio.canvas.screenHeight);
+        g.setClip(0,0,MelnoVio.GameScreen.screenWidth, MelnoVio.GameScreen.screenHeight);
         g.drawString( "" + score
-                    , ballX + cameraOffset.velocityX + width / 2 , MelnoVio.canvas.screenHeight
+                    , ballX + cameraOffset.velocityX + width / 2 , MelnoVio.GameScreen.screenHeight
                     , Graphics.BOTTOM | Graphics.HCENTER
                     );
 
-         g.drawImage( this.assets.bumperImage
-                    , MelnoVio.canvas.screenWidth, MelnoVio.canvas.screenHeight
+         g.drawImage( this.assets.menuButton
+                    , MelnoVio.GameScreen.screenWidth, MelnoVio.GameScreen.screenHeight
                     , Graphics.RIGHT | Graphics.BOTTOM 
                     );
         
         if (lifeIcons.isEmpty()) 
-            g.drawImage( this.assets.newGameImage
-                       , 0, MelnoVio.canvas.screenHeight
+            g.drawImage( this.assets.newGameButton
+                       , 0, MelnoVio.GameScreen.screenHeight
                        , Graphics.LEFT | Graphics.BOTTOM
                        );
             
@@ -172,12 +178,12 @@ public final class GameScreen  extends LayerManager implements MenuControl
             
         if (lifeIcons != null) {
             for (int p = 0; p < lifeIcons.size()-1; p++)
-                g.drawImage( this.assets.lifeImage
-                           , 5 + (this.assets.lifeImage.getWidth() * p),
-                           MelnoVio.canvas.screenHeight, Graphics.LEFT | Graphics.BOTTOM
+                g.drawImage( this.assets.ballHalf
+                           , 5 + (this.assets.ballHalf.getWidth() * p),
+                           MelnoVio.GameScreen.screenHeight, Graphics.LEFT | Graphics.BOTTOM
                 );
         }                
-        g.setClip(0, 0, MelnoVio.canvas.screenWidth, CH);
+        g.setClip(0, 0, MelnoVio.GameScreen.screenWidth, CH);
         
         ceiling.setFrame(0) ;
         leftWall.setFrame(0);
@@ -193,11 +199,11 @@ public final class GameScreen  extends LayerManager implements MenuControl
     {
       System.out.println("call newGameButtonHit " + pX + "   " + pY );
       System.out.println("w " + this.newGameButton.getWidth() + "  h " +  this.newGameButton.getHeight()  );
-      System.out.println("HH " + MelnoVio.canvas.screenHeight );
+      System.out.println("HH " + MelnoVio.GameScreen.screenHeight );
          
      
      if ( pX >=  0 && pX <= this.newGameButton.getWidth()       
-         && MelnoVio.canvas.lastPointerY >= MelnoVio.canvas.screenHeight - this.newGameButton.getHeight()
+         && MelnoVio.GameScreen.lastPointerY >= MelnoVio.GameScreen.screenHeight - this.newGameButton.getHeight()
         )
                       
      {   
@@ -421,7 +427,7 @@ public final class GameScreen  extends LayerManager implements MenuControl
         }
         else
         { 
-           MelnoVio.canvas.openAdUrl();
+           MelnoVio.GameScreen.openAdUrl();
         }        
 
     }
@@ -522,7 +528,7 @@ public final class GameScreen  extends LayerManager implements MenuControl
 
         for (int i = 0; i <count; i++) 
         {
-              s = new Sprite(assets.lifeImage); 
+              s = new Sprite(assets.ballHalf); 
               s.setPosition(assets.scale(12.0) + (i * s.getWidth())
                           , height - assets.scale(14.0));
               lifeIcons.addElement(s);
@@ -559,6 +565,24 @@ public final class GameScreen  extends LayerManager implements MenuControl
         { }
 
         return false;
+    }
+
+
+    public final byte[] saveState() throws IOException
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(score);
+        out.writeInt(lifeIcons.size());
+        out.writeBoolean(ballOnPad);
+        out.writeInt(pad.getX());
+        out.writeInt(pad.getY());
+        out.writeInt(ball.getX());
+        out.writeInt(ball.getY());
+        out.writeInt(ball.getDx());
+        out.writeInt(ball.getDy());
+        brickField.writeState(out);
+        return bytes.toByteArray();
     }
 
 

@@ -1,0 +1,209 @@
+package MelnoVio;
+
+import static org.junit.Assert.fail;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts the game's jar under MicroEmulator's headless device, as a phone runs it, and drives it
+ * with keys and touches. The game's classes come from the jar's own class loader, so the tests
+ * reach them by name.
+ */
+final class Phone {
+
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+
+    final MIDlet midlet;
+
+    private Phone(MIDlet midlet) {
+        this.midlet = midlet;
+    }
+
+    /** rms is "memory" for a fresh phone or "file" for record stores kept under user.home. */
+    static Phone start(String rms) {
+        Headless.main(new String[] {"--quiet", "--rms", rms, "--resizableDevice", "240", "320",
+                System.getProperty("midlet.jar")});
+        return new Phone(MIDletBridge.getCurrentMIDlet());
+    }
+
+    /** Starts a phone and goes past the splash to the menu, its first slide done. */
+    static Phone atMenu() {
+        Phone phone = start("memory");
+        phone.waitFor("the skippable splash", () -> phone.isCurrent("MelnoVio.SplashCanvas")
+                && (Boolean) phone.get(phone.current(), "skippable") && (Integer) phone.get(phone.current(), "paintCount") > 5);
+        phone.key(FIRE);
+        phone.waitForState(0);
+        return phone;
+    }
+
+    void stop() {
+        try {
+            MIDletBridge.getMIDletAccess(midlet).destroyApp(true);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    Displayable current() {
+        return Display.getDisplay(midlet).getCurrent();
+    }
+
+    boolean isCurrent(String className) {
+        Displayable d = current();
+        return d != null && d.getClass().getName().equals(className);
+    }
+
+    Object canvas() {
+        return get(midlet, "mainCanvas");
+    }
+
+    Object board() {
+        return get(canvas(), "snapshotScreen");
+    }
+
+    Object menu() {
+        return get(canvas(), "menuScreen");
+    }
+
+    int state() {
+        return (Integer) get(canvas(), "state");
+    }
+
+    /** Waits for the canvas to be shown in the given state with no transition going on. */
+    void waitForState(int state) {
+        waitFor("the canvas in state " + state, () -> isCurrent("MelnoVio.GameScreen") && state() == state);
+    }
+
+    void key(int code) {
+        DisplayAccess display = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+        display.keyPressed(code);
+        display.keyReleased(code);
+        pause(100);
+    }
+
+    void press(int x, int y) {
+        MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().pointerPressed(x, y);
+        pause(100);
+    }
+
+    void drag(int x, int y) {
+        MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().pointerDragged(x, y);
+        pause(100);
+    }
+
+    void release(int x, int y) {
+        MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().pointerReleased(x, y);
+        pause(100);
+    }
+
+    void tap(int x, int y) {
+        press(x, y);
+        release(x, y);
+    }
+
+    void waitFor(String what, Condition condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            try {
+                if (condition.holds()) {
+                    return;
+                }
+            } catch (RuntimeException e) {
+                // not there yet
+            }
+            pause(50);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    interface Condition {
+        boolean holds();
+    }
+
+    static void pause(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    Class<?> type(String name) {
+        try {
+            return Class.forName(name, true, midlet.getClass().getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    Object get(Object target, String name) {
+        try {
+            return field(target.getClass(), name).get(target);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    void set(Object target, String name, Object value) {
+        try {
+            field(target.getClass(), name).set(target, value);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    Object getStatic(String className, String name) {
+        try {
+            return field(type(className), name).get(null);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    void setStatic(String className, String name, Object value) {
+        try {
+            field(type(className), name).set(null, value);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Calls the method of that name and number of arguments, declared on the object's class or above. */
+    Object call(Object target, String name, Object... args) {
+        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+            for (Method m : c.getDeclaredMethods()) {
+                if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
+                    try {
+                        m.setAccessible(true);
+                        return m.invoke(target, args);
+                    } catch (Exception e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+        }
+        throw new IllegalArgumentException("no method " + name);
+    }
+
+    private static Field field(Class<?> type, String name) {
+        for (Class<?> c = type; c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f;
+            } catch (NoSuchFieldException e) {
+                // look further up
+            }
+        }
+        throw new IllegalArgumentException("no field " + name);
+    }
+}

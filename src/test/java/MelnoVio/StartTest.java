@@ -1,0 +1,22 @@
+package MelnoVio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import org.junit.Test;
+
+public class StartTest {
+
+    @Test
+    public void theSplashGivesWayToTheMenuOnAKey() {
+        Phone phone = Phone.start("memory");
+        phone.waitFor("the splash", () -> phone.isCurrent("MelnoVio.SplashCanvas"));
+        phone.key(Phone.FIRE);
+        assertFalse("a key before the prompt does nothing", phone.isCurrent("MelnoVio.GameScreen"));
+        phone.waitFor("the prompt", () -> (Integer) phone.get(phone.current(), "paintCount") > 5);
+        phone.key(Phone.FIRE);
+        phone.waitForState(0);
+        assertEquals("Bricks", phone.getStatic("unnamed.AppInfo", "name"));
+        phone.stop();
+    }
+}
