@@ -28,24 +28,36 @@ final class Phone {
         this.midlet = midlet;
     }
 
-    /** rms is "memory" for a fresh phone or "file" for record stores kept under user.home. */
     static Phone start(String rms) {
-        Headless.main(new String[] {"--quiet", "--rms", rms, "--resizableDevice", "240", "320",
-                System.getProperty("midlet.jar")});
+        return start(rms, System.getProperty("midlet.jar"));
+    }
+
+    /**
+     * rms is "memory" for a fresh phone or "file" for record stores kept under user.home; app is
+     * the jar, or a JAD beside it.
+     */
+    static Phone start(String rms, String app) {
+        Headless.main(new String[] {"--quiet", "--rms", rms, "--resizableDevice", "240", "320", app});
         return new Phone(MIDletBridge.getCurrentMIDlet());
     }
 
-    /** Starts a phone and goes past the splash to the menu, its first slide done. */
-    static Phone atMenu() {
-        Phone phone = start("memory");
-        phone.waitFor("the skippable splash", () -> phone.isCurrent("MelnoVio.SplashCanvas")
-                && (Boolean) phone.get(phone.current(), "skippable") && (Integer) phone.get(phone.current(), "paintCount") > 5);
-        phone.key(FIRE);
+    /** Starts a phone and goes on to the menu as a key on the splash does, its slide done. */
+    static Phone atMenu(String rms) {
+        Phone phone = start(rms);
+        phone.waitFor("the splash", () -> phone.isCurrent("MelnoVio.SplashCanvas"));
+        phone.call(phone.midlet, "callMainCanvas");
         phone.waitForState(0);
         return phone;
     }
 
+    boolean destroyed() {
+        return (Boolean) get(midlet, "destroyed");
+    }
+
     void stop() {
+        if (destroyed()) {
+            return;
+        }
         try {
             MIDletBridge.getMIDletAccess(midlet).destroyApp(true);
         } catch (Exception e) {
