@@ -102,6 +102,15 @@ final class Phone {
         pause(100);
     }
 
+    void hold(int code) {
+        MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(code);
+    }
+
+    void letGo(int code) {
+        MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyReleased(code);
+        pause(100);
+    }
+
     void press(int x, int y) {
         MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().pointerPressed(x, y);
         pause(100);

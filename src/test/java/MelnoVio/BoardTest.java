@@ -1,0 +1,197 @@
+package MelnoVio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The board as the canvas joins it, at 240x320: 240 by 288, the pad's top at y 260, level 1's
+ * lowest bricks from y 140 to 160, seven columns 30 wide from x 15. Rules are stepped by the
+ * canvas's own updateState with the game loop paused.
+ */
+public class BoardTest {
+
+    private Phone phone;
+    private Object board;
+    private Object ball;
+
+    @Before
+    public void newGame() {
+        phone = Phone.atMenu("memory");
+        phone.key(Phone.FIRE);
+        phone.waitForState(3);
+        board = phone.board();
+        ball = phone.get(board, "ball");
+    }
+
+    @After
+    public void stop() {
+        phone.stop();
+    }
+
+    private void pauseLoop() {
+        phone.call(phone.get(phone.canvas(), "gameLoop"), "pause");
+        Phone.pause(100);
+    }
+
+    private void resumeLoop() {
+        phone.call(phone.get(phone.canvas(), "gameLoop"), "resumeLoop");
+    }
+
+    /** Puts the ball in play at (x, y) with the speed (dx, dy) and runs one update. */
+    private void throwBall(int x, int y, int dx, int dy) {
+        phone.set(board, "ballOnPad", false);
+        phone.call(ball, "setPosition", x, y);
+        phone.call(ball, "setDx", dx);
+        phone.call(ball, "setDy", dy);
+        phone.call(phone.canvas(), "updateState");
+    }
+
+    private int dx() {
+        return (Integer) phone.call(ball, "getDx");
+    }
+
+    private int dy() {
+        return (Integer) phone.call(ball, "getDy");
+    }
+
+    private int lives() {
+        return (Integer) phone.call(phone.get(board, "lifeIcons"), "size");
+    }
+
+    private int layers() {
+        return (Integer) phone.call(board, "getSize");
+    }
+
+    private int bricksLeft() {
+        int n = 0;
+        for (Object brick : (Object[]) phone.get(phone.get(board, "brickField"), "bricks")) {
+            n += brick == null ? 0 : 1;
+        }
+        return n;
+    }
+
+    private int padX() {
+        return (Integer) phone.call(phone.get(board, "pad"), "getRefPixelX");
+    }
+
+    @Test
+    public void aNewGameHasFiveLivesLevelOneAndTheBallOnThePad() {
+        assertEquals(5, lives());
+        assertEquals(1, phone.get(board, "score"));
+        assertEquals(28, bricksLeft());
+        assertTrue((Boolean) phone.get(board, "ballOnPad"));
+    }
+
+    @Test
+    public void leftAndRightHeldMoveThePad() {
+        int start = padX();
+        phone.hold(Phone.LEFT);
+        Phone.pause(300);
+        phone.letGo(Phone.LEFT);
+        int left = padX();
+        assertTrue(left < start);
+        phone.hold(Phone.RIGHT);
+        Phone.pause(300);
+        phone.letGo(Phone.RIGHT);
+        assertTrue(padX() > left);
+    }
+
+    @Test
+    public void aFingerPullsThePadAndItsReleaseLaunchesTheBall() {
+        phone.press(40, 200);
+        phone.waitFor("the pad under the finger", () -> Math.abs(padX() - 40) <= 1);
+        phone.release(40, 200);
+        assertFalse((Boolean) phone.get(board, "ballOnPad"));
+    }
+
+    @Test
+    public void fireLaunchesTheBall() {
+        phone.key(Phone.FIRE);
+        assertFalse((Boolean) phone.get(board, "ballOnPad"));
+    }
+
+    @Test
+    public void theBallBouncesOffTheCeilingTheWallsAndThePad() {
+        pauseLoop();
+        throwBall(100, 4, 0, -5);
+        assertEquals(5, dy());
+        assertEquals(1, phone.call(phone.get(board, "ceiling"), "getFrame"));
+        throwBall(4, 220, -5, 5);
+        assertEquals(5, dx());
+        assertEquals(1, phone.call(phone.get(board, "leftWall"), "getFrame"));
+        throwBall(226, 220, 5, 5);
+        assertEquals(-5, dx());
+        assertEquals(1, phone.call(phone.get(board, "rightWall"), "getFrame"));
+        // the ball's centre 20 pixels right of the pad's sends it up and to the right
+        throwBall(padX() + 14, 252, 0, 5);
+        assertEquals(-5, dy());
+        assertEquals(2, dx());
+    }
+
+    @Test
+    public void aBrickCracksOnItsFirstHitAndBreaksOnItsSecond() {
+        pauseLoop();
+        int layers = layers();
+        throwBall(108, 162, 0, -5);
+        assertEquals(5, dy());
+        assertEquals(layers, layers());
+        assertEquals(28, bricksLeft());
+        throwBall(108, 162, 0, -5);
+        assertEquals(layers - 1, layers());
+        assertEquals(27, bricksLeft());
+    }
+
+    @Test
+    public void clearingTheLastBrickLoadsTheNextLevelAndAfterTheTwentySecondTheFirst() {
+        pauseLoop();
+        int[] lastBrick = new int[56];
+        java.util.Arrays.fill(lastBrick, -1);
+        lastBrick[38] = 3;
+        phone.call(phone.get(board, "brickField"), "loadLevel", board, lastBrick);
+        phone.set(board, "score", 22);
+        throwBall(108, 162, 0, -5);
+        resumeLoop();
+        phone.waitFor("the next level", () -> (Integer) phone.get(board, "score") == 23);
+        phone.waitForState(3);
+        assertEquals(28, bricksLeft());
+        assertTrue((Boolean) phone.get(board, "ballOnPad"));
+    }
+
+    @Test
+    public void aFallenBallCostsALifeAndTheLastEndsTheGameUntilTheLeftSoftKey() {
+        pauseLoop();
+        throwBall(100, 300, 0, 5);
+        assertEquals(4, lives());
+        assertTrue((Boolean) phone.get(board, "ballOnPad"));
+        for (int i = 0; i < 3; i++) {
+            throwBall(100, 300, 0, 5);
+        }
+        assertEquals(1, lives());
+        throwBall(100, 300, 0, 5);
+        assertEquals(0, lives());
+        phone.key(Phone.FIRE);
+        throwBall(100, 100, 0, 5);
+        assertEquals("a game over holds the ball", 100, phone.call(ball, "getY"));
+        resumeLoop();
+        phone.key(Phone.LEFT_SOFT);
+        phone.waitForState(3);
+        assertEquals(5, lives());
+        assertSame(board, phone.board());
+    }
+
+    @Test
+    public void theRightSoftKeyOrATapOnTheMenuButtonGoBackToTheMenu() {
+        phone.key(Phone.RIGHT_SOFT);
+        phone.waitForState(0);
+        phone.key(Phone.FIRE);
+        phone.waitForState(3);
+        phone.tap(200, 280);
+        phone.waitForState(0);
+    }
+}
