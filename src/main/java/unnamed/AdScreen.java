@@ -24,9 +24,10 @@ public final class AdScreen extends Canvas implements DataListener,CommandListen
     private AdsManager loader=null;
     private int width, height;
     private Image adImage = null;
-    private Command skipCommand;
+    // Set from the start: MicroEmulator's removeCommand throws on null, which MIDP makes a no-op.
+    private Command skipCommand = new Command("Skip", Command.BACK, 2);
     private Command clickCommand;
-    private Command exitCommand;
+    private Command exitCommand = new Command("Exit", Command.EXIT, 2);
     private boolean skippable = true;
     private String adUrl = "";
     private GameListener homeScreen;

@@ -92,7 +92,8 @@ final class Phone {
 
     /** Waits for the canvas to be shown in the given state with no transition going on. */
     void waitForState(int state) {
-        waitFor("the canvas in state " + state, () -> isCurrent("MelnoVio.GameScreen") && state() == state);
+        waitFor("the canvas in state " + state, () -> isCurrent("MelnoVio.GameScreen") && state() == state
+                && get(canvas(), "currentPanel") != null && get(canvas(), "pendingPanel") == null);
     }
 
     void key(int code) {
@@ -143,7 +144,7 @@ final class Phone {
             }
             pause(50);
         }
-        fail("timed out waiting for " + what);
+        fail("timed out waiting for " + what + ", showing " + current());
     }
 
     interface Condition {

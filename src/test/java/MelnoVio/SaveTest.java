@@ -1,0 +1,122 @@
+package MelnoVio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The saved game, through the file record stores that MicroEmulator keeps under user.home.
+ */
+public class SaveTest {
+
+    @Before
+    public void forgetSavedGames() {
+        delete(new File(System.getProperty("user.home"), ".microemulator"));
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
+    }
+
+    private static int lives(Phone phone) {
+        return (Integer) phone.call(phone.get(phone.board(), "lifeIcons"), "size");
+    }
+
+    private static int bricksLeft(Phone phone) {
+        int n = 0;
+        for (Object brick : (Object[]) phone.get(phone.get(phone.board(), "brickField"), "bricks")) {
+            n += brick == null ? 0 : 1;
+        }
+        return n;
+    }
+
+    private static boolean resumeShown(Phone phone) {
+        return (Boolean) phone.call(phone.call(phone.menu(), "getItem", 0), "isVisible");
+    }
+
+    /** Drops the ball past the bottom once, then breaks one brick with two hits. */
+    private static void loseALifeAndABrick(Phone phone) {
+        phone.call(phone.get(phone.canvas(), "gameLoop"), "pause");
+        Phone.pause(100);
+        Object board = phone.board();
+        Object ball = phone.get(board, "ball");
+        int[][] throwsOf = {{100, 300}, {108, 162}, {108, 162}};
+        for (int[] at : throwsOf) {
+            phone.set(board, "ballOnPad", false);
+            phone.call(ball, "setPosition", at[0], at[1]);
+            phone.call(ball, "setDy", at[1] > 288 ? 5 : -5);
+            phone.call(phone.canvas(), "updateState");
+        }
+    }
+
+    @Test
+    public void hidingTheCanvasKeepsTheGameInPlayAsOneRecord() {
+        Phone phone = Phone.atMenu("file");
+        Display.getDisplay(phone.midlet).setCurrent(new Form("elsewhere"));
+        phone.waitFor("the snapshot", () -> records("GameSnapshot") == 1);
+        phone.stop();
+    }
+
+    private static int records(String name) {
+        try {
+            RecordStore store = RecordStore.openRecordStore(name, false);
+            int n = store.getNumRecords();
+            store.closeRecordStore();
+            return n;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void afterARestartResumeBringsBackTheSavedLivesLevelAndBricks() {
+        Phone first = Phone.atMenu("file");
+        first.key(Phone.FIRE);
+        first.waitForState(3);
+        loseALifeAndABrick(first);
+        assertEquals(4, lives(first));
+        assertEquals(27, bricksLeft(first));
+        first.stop();
+
+        Phone again = Phone.atMenu("file");
+        assertTrue(resumeShown(again));
+        assertEquals(0, again.get(again.menu(), "selected"));
+        again.key(Phone.FIRE);
+        again.waitForState(3);
+        assertEquals(4, lives(again));
+        assertEquals(1, again.get(again.board(), "score"));
+        assertEquals(27, bricksLeft(again));
+        again.stop();
+    }
+
+    @Test
+    public void anUnreadableSnapshotStartsANewGame() throws Exception {
+        Phone first = Phone.start("file");
+        first.waitFor("the splash", () -> first.isCurrent("MelnoVio.SplashCanvas"));
+        RecordStore store = RecordStore.openRecordStore("GameSnapshot", true);
+        store.addRecord(new byte[] {0, 0, 0, 3, 0}, 0, 5);
+        store.closeRecordStore();
+        first.stop();
+
+        Phone again = Phone.atMenu("file");
+        assertFalse(resumeShown(again));
+        assertEquals(5, lives(again));
+        assertEquals(28, bricksLeft(again));
+        again.stop();
+    }
+}
