@@ -19,4 +19,14 @@ public class StartTest {
         assertEquals("Bricks", phone.getStatic("unnamed.AppInfo", "name"));
         phone.stop();
     }
+
+    @Test
+    public void aTapOnTheSplashBringsTheMenu() {
+        Phone phone = Phone.start("memory");
+        phone.waitFor("the prompt", () -> phone.isCurrent("MelnoVio.SplashCanvas")
+                && (Integer) phone.get(phone.current(), "paintCount") > 5);
+        phone.tap(120, 160);
+        phone.waitForState(0);
+        phone.stop();
+    }
 }
