@@ -9,6 +9,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Collections;
 import java.util.List;
 import java.util.Vector;
@@ -128,6 +130,20 @@ public class AdsTest {
         phone = Phone.start("memory", jar("No"));
         phone.waitFor("the skippable splash", () -> phone.isCurrent("MelnoVio.SplashCanvas")
                 && (Boolean) phone.get(phone.current(), "skippable"));
+    }
+
+    @Test
+    public void anAdThatNeverComesTimesOutAndGoesOn() throws Exception {
+        serve("Yes");
+        server.stop();
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+            phone = Phone.start("memory", jar("No"));
+            phone.waitFor("Getting Add", () -> phone.isCurrent("unnamed.AdScreen") && (Integer) phone.get(phone.current(), "ticks") > 2);
+            assertTrue((Boolean) phone.get(phone.current(), "loading"));
+            phone.waitFor("the skippable splash", () -> phone.isCurrent("MelnoVio.SplashCanvas")
+                    && (Boolean) phone.get(phone.current(), "skippable"));
+        }
     }
 
     @Test

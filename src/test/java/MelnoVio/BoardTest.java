@@ -60,20 +60,8 @@ public class BoardTest {
         return (Integer) phone.call(ball, "getDy");
     }
 
-    private int lives() {
-        return (Integer) phone.call(phone.get(board, "lifeIcons"), "size");
-    }
-
     private int layers() {
         return (Integer) phone.call(board, "getSize");
-    }
-
-    private int bricksLeft() {
-        int n = 0;
-        for (Object brick : (Object[]) phone.get(phone.get(board, "brickField"), "bricks")) {
-            n += brick == null ? 0 : 1;
-        }
-        return n;
     }
 
     private int padX() {
@@ -82,9 +70,9 @@ public class BoardTest {
 
     @Test
     public void aNewGameHasFiveLivesLevelOneAndTheBallOnThePad() {
-        assertEquals(5, lives());
+        assertEquals(5, phone.lives());
         assertEquals(1, phone.get(board, "score"));
-        assertEquals(28, bricksLeft());
+        assertEquals(28, phone.bricksLeft());
         assertTrue((Boolean) phone.get(board, "ballOnPad"));
     }
 
@@ -141,10 +129,10 @@ public class BoardTest {
         throwBall(108, 162, 0, -5);
         assertEquals(5, dy());
         assertEquals(layers, layers());
-        assertEquals(28, bricksLeft());
+        assertEquals(28, phone.bricksLeft());
         throwBall(108, 162, 0, -5);
         assertEquals(layers - 1, layers());
-        assertEquals(27, bricksLeft());
+        assertEquals(27, phone.bricksLeft());
     }
 
     @Test
@@ -159,7 +147,7 @@ public class BoardTest {
         resumeLoop();
         phone.waitFor("the next level", () -> (Integer) phone.get(board, "score") == 23);
         phone.waitForState(3);
-        assertEquals(28, bricksLeft());
+        assertEquals(28, phone.bricksLeft());
         assertTrue((Boolean) phone.get(board, "ballOnPad"));
     }
 
@@ -167,21 +155,21 @@ public class BoardTest {
     public void aFallenBallCostsALifeAndTheLastEndsTheGameUntilTheLeftSoftKey() {
         pauseLoop();
         throwBall(100, 300, 0, 5);
-        assertEquals(4, lives());
+        assertEquals(4, phone.lives());
         assertTrue((Boolean) phone.get(board, "ballOnPad"));
         for (int i = 0; i < 3; i++) {
             throwBall(100, 300, 0, 5);
         }
-        assertEquals(1, lives());
+        assertEquals(1, phone.lives());
         throwBall(100, 300, 0, 5);
-        assertEquals(0, lives());
+        assertEquals(0, phone.lives());
         phone.key(Phone.FIRE);
         throwBall(100, 100, 0, 5);
         assertEquals("a game over holds the ball", 100, phone.call(ball, "getY"));
         resumeLoop();
         phone.key(Phone.LEFT_SOFT);
         phone.waitForState(3);
-        assertEquals(5, lives());
+        assertEquals(5, phone.lives());
         assertSame(board, phone.board());
     }
 

@@ -86,6 +86,18 @@ final class Phone {
         return get(canvas(), "menuScreen");
     }
 
+    int lives() {
+        return (Integer) call(get(board(), "lifeIcons"), "size");
+    }
+
+    int bricksLeft() {
+        int n = 0;
+        for (Object brick : (Object[]) get(get(board(), "brickField"), "bricks")) {
+            n += brick == null ? 0 : 1;
+        }
+        return n;
+    }
+
     int state() {
         return (Integer) get(canvas(), "state");
     }

@@ -33,18 +33,6 @@ public class SaveTest {
         file.delete();
     }
 
-    private static int lives(Phone phone) {
-        return (Integer) phone.call(phone.get(phone.board(), "lifeIcons"), "size");
-    }
-
-    private static int bricksLeft(Phone phone) {
-        int n = 0;
-        for (Object brick : (Object[]) phone.get(phone.get(phone.board(), "brickField"), "bricks")) {
-            n += brick == null ? 0 : 1;
-        }
-        return n;
-    }
-
     private static boolean resumeShown(Phone phone) {
         return (Boolean) phone.call(phone.call(phone.menu(), "getItem", 0), "isVisible");
     }
@@ -89,8 +77,8 @@ public class SaveTest {
         first.key(Phone.FIRE);
         first.waitForState(3);
         loseALifeAndABrick(first);
-        assertEquals(4, lives(first));
-        assertEquals(27, bricksLeft(first));
+        assertEquals(4, first.lives());
+        assertEquals(27, first.bricksLeft());
         first.stop();
 
         Phone again = Phone.atMenu("file");
@@ -98,9 +86,9 @@ public class SaveTest {
         assertEquals(0, again.get(again.menu(), "selected"));
         again.key(Phone.FIRE);
         again.waitForState(3);
-        assertEquals(4, lives(again));
+        assertEquals(4, again.lives());
         assertEquals(1, again.get(again.board(), "score"));
-        assertEquals(27, bricksLeft(again));
+        assertEquals(27, again.bricksLeft());
         again.stop();
     }
 
@@ -115,8 +103,8 @@ public class SaveTest {
 
         Phone again = Phone.atMenu("file");
         assertFalse(resumeShown(again));
-        assertEquals(5, lives(again));
-        assertEquals(28, bricksLeft(again));
+        assertEquals(5, again.lives());
+        assertEquals(28, again.bricksLeft());
         again.stop();
     }
 }
