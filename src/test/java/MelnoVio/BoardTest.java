@@ -174,6 +174,14 @@ public class BoardTest {
     }
 
     @Test
+    public void aTapOnTheNewGameButtonAfterTheGameIsOverStartsANewGame() {
+        phone.call(phone.get(board, "lifeIcons"), "removeAllElements");
+        phone.tap(20, 315);
+        phone.waitFor("a new game", () -> phone.lives() == 5);
+        phone.waitForState(3);
+    }
+
+    @Test
     public void theRightSoftKeyOrATapOnTheMenuButtonGoBackToTheMenu() {
         phone.key(Phone.RIGHT_SOFT);
         phone.waitForState(0);
