@@ -84,8 +84,9 @@ public class AdsTest {
         return copy.getPath();
     }
 
+    /** Waits for the ad with its commands: AdScreen sets its command listener after adding them. */
     private Displayable shownAd() {
-        phone.waitFor("an ad", () -> phone.isCurrent("unnamed.AdScreen") && phone.get(phone.current(), "adImage") != null);
+        phone.waitFor("an ad", () -> phone.isCurrent("unnamed.AdScreen") && phone.get(phone.current(), "listener") != null);
         return phone.current();
     }
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.fail;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
@@ -112,7 +114,7 @@ final class Phone {
         DisplayAccess display = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
         display.keyPressed(code);
         display.keyReleased(code);
-        pause(100);
+        settle();
     }
 
     void hold(int code) {
@@ -121,21 +123,33 @@ final class Phone {
 
     void letGo(int code) {
         MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyReleased(code);
-        pause(100);
+        settle();
     }
 
     void press(int x, int y) {
         MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().pointerPressed(x, y);
-        pause(100);
+        settle();
     }
 
     void drag(int x, int y) {
         MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().pointerDragged(x, y);
-        pause(100);
+        settle();
     }
 
     void release(int x, int y) {
         MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().pointerReleased(x, y);
+        settle();
+    }
+
+    /** Waits for the event queue to handle the input, then a little for the game loop. */
+    private void settle() {
+        CountDownLatch handled = new CountDownLatch(1);
+        Display.getDisplay(midlet).callSerially(handled::countDown);
+        try {
+            handled.await(2, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
         pause(100);
     }
 
