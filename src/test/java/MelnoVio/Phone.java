@@ -110,41 +110,49 @@ final class Phone {
                 && get(canvas(), "currentPanel") != null && get(canvas(), "pendingPanel") == null);
     }
 
+    private DisplayAccess display() {
+        return MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+    }
+
     void key(int code) {
-        DisplayAccess display = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+        DisplayAccess display = display();
         display.keyPressed(code);
         display.keyReleased(code);
-        settle();
+        settle(display);
     }
 
     void hold(int code) {
-        MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(code);
+        display().keyPressed(code);
     }
 
     void letGo(int code) {
-        MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyReleased(code);
-        settle();
+        DisplayAccess display = display();
+        display.keyReleased(code);
+        settle(display);
     }
 
     void press(int x, int y) {
-        MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().pointerPressed(x, y);
-        settle();
+        DisplayAccess display = display();
+        display.pointerPressed(x, y);
+        settle(display);
     }
 
     void drag(int x, int y) {
-        MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().pointerDragged(x, y);
-        settle();
+        DisplayAccess display = display();
+        display.pointerDragged(x, y);
+        settle(display);
     }
 
     void release(int x, int y) {
-        MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().pointerReleased(x, y);
-        settle();
+        DisplayAccess display = display();
+        display.pointerReleased(x, y);
+        settle(display);
     }
 
     /** Waits for the event queue to handle the input, then a little for the game loop. */
-    private void settle() {
+    private static void settle(DisplayAccess display) {
         CountDownLatch handled = new CountDownLatch(1);
-        Display.getDisplay(midlet).callSerially(handled::countDown);
+        display.getDisplay().callSerially(handled::countDown);
         try {
             handled.await(2, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
