@@ -133,11 +133,7 @@ public class ApplicationMidlet extends MIDlet implements GameListener {
     }
 
     public void callMainCanvas() {
-        // MIDP makes setting the current screen again a no-op; MicroEmulator hides and shows it,
-        // which pauses the game, so a tap on the splash, press then release, must not do that.
-        if (display.getCurrent() != this.mainCanvas) {
-            display.setCurrent(this.mainCanvas);
-        }
+        display.setCurrent(this.mainCanvas);
     }
 
     public void callQuestionAnswerScreen() {

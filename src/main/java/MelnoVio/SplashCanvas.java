@@ -51,6 +51,8 @@ public final class SplashCanvas extends Canvas {
 
     private void cancelTimer() {
         System.out.println("call logo");
+        // The splash hands over once: the release or drag of the same tap finds it unskippable.
+        skippable = false;
         if (splashTimer != null) {
             splashTimer.cancel();
             splashTimer = null;

@@ -570,6 +570,12 @@ public final class GameBoard  extends LayerManager implements MenuControl
 
     public final byte[] saveState() throws IOException
     {
+        // Left while the cleared field slides out: the next level is loaded now and kept.
+        if (ballReturning)
+        {
+            ballReturning = false;
+            nextLevel();
+        }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeInt(score);

@@ -161,9 +161,12 @@ final class Phone {
         pause(100);
     }
 
+    /** A quick tap: the release is queued before the press is handled. */
     void tap(int x, int y) {
-        press(x, y);
-        release(x, y);
+        DisplayAccess display = display();
+        display.pointerPressed(x, y);
+        display.pointerReleased(x, y);
+        settle(display);
     }
 
     void waitFor(String what, Condition condition) {

@@ -93,6 +93,35 @@ public class SaveTest {
     }
 
     @Test
+    public void aGameLeftWhileTheNextLevelSlidesInResumesOnTheNextLevel() {
+        Phone first = Phone.atMenu("file");
+        first.key(Phone.FIRE);
+        first.waitForState(3);
+        first.call(first.get(first.canvas(), "gameLoop"), "pause");
+        Phone.pause(100);
+        Object board = first.board();
+        int[] lastBrick = new int[56];
+        java.util.Arrays.fill(lastBrick, -1);
+        lastBrick[38] = 3;
+        first.call(first.get(board, "brickField"), "loadLevel", board, lastBrick);
+        first.set(board, "ballOnPad", false);
+        first.call(first.get(board, "ball"), "setPosition", 108, 162);
+        first.call(first.get(board, "ball"), "setDy", -5);
+        first.call(first.canvas(), "updateState");
+        first.call(first.canvas(), "updateState");
+        assertEquals(0, first.bricksLeft());
+        first.stop();
+
+        Phone again = Phone.atMenu("file");
+        again.key(Phone.FIRE);
+        again.waitForState(3);
+        assertEquals(2, again.get(again.board(), "score"));
+        assertEquals(35, again.bricksLeft());
+        assertTrue((Boolean) again.get(again.board(), "ballOnPad"));
+        again.stop();
+    }
+
+    @Test
     public void anUnreadableSnapshotStartsANewGame() throws Exception {
         Phone first = Phone.start("file");
         first.waitFor("the splash", () -> first.isCurrent("MelnoVio.SplashCanvas"));

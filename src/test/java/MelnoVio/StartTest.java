@@ -27,6 +27,11 @@ public class StartTest {
                 && (Integer) phone.get(phone.current(), "paintCount") > 5);
         phone.tap(120, 160);
         phone.waitForState(0);
+        Phone.pause(300);
+        assertFalse("the game loop runs", (Boolean) phone.get(phone.get(phone.canvas(), "gameLoop"), "paused"));
+        int selected = (Integer) phone.get(phone.menu(), "selected");
+        phone.key(Phone.DOWN);
+        assertEquals(selected + 1, phone.get(phone.menu(), "selected"));
         phone.stop();
     }
 }
