@@ -3,7 +3,6 @@ package MelnoVio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -90,15 +89,21 @@ public class AdsTest {
         return phone.current();
     }
 
-    /** Gives the screen's command of that label, as its soft key does. */
+    /**
+     * Gives the screen's command of that label, as its soft key does; it waits for it, as the
+     * ad's second delivery takes the commands off and adds them again.
+     */
     private void command(Displayable screen, String label) {
-        for (Object command : (Vector<?>) phone.call(screen, "getCommands")) {
-            if (((Command) command).getLabel().equals(label)) {
-                MIDletBridge.getMIDletAccess(phone.midlet).getDisplayAccess().commandAction((Command) command, screen);
-                return;
+        Command[] found = {null};
+        phone.waitFor("the command " + label, () -> {
+            for (Object command : (Vector<?>) phone.call(screen, "getCommands")) {
+                if (((Command) command).getLabel().equals(label)) {
+                    found[0] = (Command) command;
+                }
             }
-        }
-        fail("no command " + label);
+            return found[0] != null;
+        });
+        MIDletBridge.getMIDletAccess(phone.midlet).getDisplayAccess().commandAction(found[0], screen);
     }
 
     private String storedCheckAdd() throws Exception {
