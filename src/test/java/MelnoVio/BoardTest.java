@@ -34,22 +34,8 @@ public class BoardTest {
         phone.stop();
     }
 
-    private void pauseLoop() {
-        phone.call(phone.get(phone.canvas(), "gameLoop"), "pause");
-        Phone.pause(100);
-    }
-
     private void resumeLoop() {
         phone.call(phone.get(phone.canvas(), "gameLoop"), "resumeLoop");
-    }
-
-    /** Puts the ball in play at (x, y) with the speed (dx, dy) and runs one update. */
-    private void throwBall(int x, int y, int dx, int dy) {
-        phone.set(board, "ballOnPad", false);
-        phone.call(ball, "setPosition", x, y);
-        phone.call(ball, "setDx", dx);
-        phone.call(ball, "setDy", dy);
-        phone.call(phone.canvas(), "updateState");
     }
 
     private int dx() {
@@ -106,44 +92,41 @@ public class BoardTest {
 
     @Test
     public void theBallBouncesOffTheCeilingTheWallsAndThePad() {
-        pauseLoop();
-        throwBall(100, 4, 0, -5);
+        phone.pauseLoop();
+        phone.throwBall(100, 4, 0, -5);
         assertEquals(5, dy());
         assertEquals(1, phone.call(phone.get(board, "ceiling"), "getFrame"));
-        throwBall(4, 220, -5, 5);
+        phone.throwBall(4, 220, -5, 5);
         assertEquals(5, dx());
         assertEquals(1, phone.call(phone.get(board, "leftWall"), "getFrame"));
-        throwBall(226, 220, 5, 5);
+        phone.throwBall(226, 220, 5, 5);
         assertEquals(-5, dx());
         assertEquals(1, phone.call(phone.get(board, "rightWall"), "getFrame"));
         // the ball's centre 20 pixels right of the pad's sends it up and to the right
-        throwBall(padX() + 14, 252, 0, 5);
+        phone.throwBall(padX() + 14, 252, 0, 5);
         assertEquals(-5, dy());
         assertEquals(2, dx());
     }
 
     @Test
     public void aBrickCracksOnItsFirstHitAndBreaksOnItsSecond() {
-        pauseLoop();
+        phone.pauseLoop();
         int layers = layers();
-        throwBall(108, 162, 0, -5);
+        phone.throwBall(108, 162, 0, -5);
         assertEquals(5, dy());
         assertEquals(layers, layers());
         assertEquals(28, phone.bricksLeft());
-        throwBall(108, 162, 0, -5);
+        phone.throwBall(108, 162, 0, -5);
         assertEquals(layers - 1, layers());
         assertEquals(27, phone.bricksLeft());
     }
 
     @Test
     public void clearingTheLastBrickLoadsTheNextLevelAndAfterTheTwentySecondTheFirst() {
-        pauseLoop();
-        int[] lastBrick = new int[56];
-        java.util.Arrays.fill(lastBrick, -1);
-        lastBrick[38] = 3;
-        phone.call(phone.get(board, "brickField"), "loadLevel", board, lastBrick);
+        phone.pauseLoop();
+        phone.leaveOneBrick();
         phone.set(board, "score", 22);
-        throwBall(108, 162, 0, -5);
+        phone.throwBall(108, 162, 0, -5);
         resumeLoop();
         phone.waitFor("the next level", () -> (Integer) phone.get(board, "score") == 23);
         phone.waitForState(3);
@@ -153,18 +136,18 @@ public class BoardTest {
 
     @Test
     public void aFallenBallCostsALifeAndTheLastEndsTheGameUntilTheLeftSoftKey() {
-        pauseLoop();
-        throwBall(100, 300, 0, 5);
+        phone.pauseLoop();
+        phone.throwBall(100, 300, 0, 5);
         assertEquals(4, phone.lives());
         assertTrue((Boolean) phone.get(board, "ballOnPad"));
         for (int i = 0; i < 3; i++) {
-            throwBall(100, 300, 0, 5);
+            phone.throwBall(100, 300, 0, 5);
         }
         assertEquals(1, phone.lives());
-        throwBall(100, 300, 0, 5);
+        phone.throwBall(100, 300, 0, 5);
         assertEquals(0, phone.lives());
         phone.key(Phone.FIRE);
-        throwBall(100, 100, 0, 5);
+        phone.throwBall(100, 100, 0, 5);
         assertEquals("a game over holds the ball", 100, phone.call(ball, "getY"));
         resumeLoop();
         phone.key(Phone.LEFT_SOFT);

@@ -100,6 +100,31 @@ final class Phone {
         return n;
     }
 
+    /** Stops the game loop, so the board's rules are stepped by the canvas's own updateState. */
+    void pauseLoop() {
+        call(get(canvas(), "gameLoop"), "pause");
+        pause(100);
+    }
+
+    /** Puts the ball in play at (x, y) with the speed (dx, dy) and runs one update. */
+    void throwBall(int x, int y, int dx, int dy) {
+        Object board = board();
+        Object ball = get(board, "ball");
+        set(board, "ballOnPad", false);
+        call(ball, "setPosition", x, y);
+        call(ball, "setDx", dx);
+        call(ball, "setDy", dy);
+        call(canvas(), "updateState");
+    }
+
+    /** Leaves one cracked brick on the field, the one a ball thrown up at (108, 162) breaks. */
+    void leaveOneBrick() {
+        int[] lastBrick = new int[56];
+        java.util.Arrays.fill(lastBrick, -1);
+        lastBrick[38] = 3;
+        call(get(board(), "brickField"), "loadLevel", board(), lastBrick);
+    }
+
     int state() {
         return (Integer) get(canvas(), "state");
     }

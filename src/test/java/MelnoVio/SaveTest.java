@@ -39,17 +39,10 @@ public class SaveTest {
 
     /** Drops the ball past the bottom once, then breaks one brick with two hits. */
     private static void loseALifeAndABrick(Phone phone) {
-        phone.call(phone.get(phone.canvas(), "gameLoop"), "pause");
-        Phone.pause(100);
-        Object board = phone.board();
-        Object ball = phone.get(board, "ball");
-        int[][] throwsOf = {{100, 300}, {108, 162}, {108, 162}};
-        for (int[] at : throwsOf) {
-            phone.set(board, "ballOnPad", false);
-            phone.call(ball, "setPosition", at[0], at[1]);
-            phone.call(ball, "setDy", at[1] > 288 ? 5 : -5);
-            phone.call(phone.canvas(), "updateState");
-        }
+        phone.pauseLoop();
+        phone.throwBall(100, 300, 0, 5);
+        phone.throwBall(108, 162, 0, -5);
+        phone.throwBall(108, 162, 0, -5);
     }
 
     @Test
@@ -97,17 +90,9 @@ public class SaveTest {
         Phone first = Phone.atMenu("file");
         first.key(Phone.FIRE);
         first.waitForState(3);
-        first.call(first.get(first.canvas(), "gameLoop"), "pause");
-        Phone.pause(100);
-        Object board = first.board();
-        int[] lastBrick = new int[56];
-        java.util.Arrays.fill(lastBrick, -1);
-        lastBrick[38] = 3;
-        first.call(first.get(board, "brickField"), "loadLevel", board, lastBrick);
-        first.set(board, "ballOnPad", false);
-        first.call(first.get(board, "ball"), "setPosition", 108, 162);
-        first.call(first.get(board, "ball"), "setDy", -5);
-        first.call(first.canvas(), "updateState");
+        first.pauseLoop();
+        first.leaveOneBrick();
+        first.throwBall(108, 162, 0, -5);
         first.call(first.canvas(), "updateState");
         assertEquals(0, first.bricksLeft());
         first.stop();
