@@ -176,21 +176,30 @@ final class Phone {
 
     /** Waits for the event queue to handle the input, then a little for the game loop. */
     private static void settle(DisplayAccess display) {
+        onEventThread(display, () -> { });
+        pause(100);
+    }
+
+    private static void onEventThread(DisplayAccess display, Runnable step) {
         CountDownLatch handled = new CountDownLatch(1);
-        display.getDisplay().callSerially(handled::countDown);
+        display.getDisplay().callSerially(() -> {
+            step.run();
+            handled.countDown();
+        });
         try {
             handled.await(2, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
-        pause(100);
     }
 
     /** A quick tap: the release is queued before the press is handled. */
     void tap(int x, int y) {
         DisplayAccess display = display();
-        display.pointerPressed(x, y);
-        display.pointerReleased(x, y);
+        onEventThread(display, () -> {
+            display.pointerPressed(x, y);
+            display.pointerReleased(x, y);
+        });
         settle(display);
     }
 
