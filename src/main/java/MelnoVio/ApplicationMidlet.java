@@ -53,11 +53,10 @@ public class ApplicationMidlet extends MIDlet implements GameListener {
         new ImageTools();
 
         ApplicationMidlet.midlet = this;
-        String checkAutoScale = "";
         try {
 
             // With IOF set to "No" the ad option is switched on and stored
-            if (AppInfo.iof.equalsIgnoreCase("No")) {
+            if ("No".equalsIgnoreCase(AppInfo.iof)) {
                 isRFWP = pasString;
                 RecordStorage.setValue(checkKey, pasString);
             }
@@ -75,33 +74,40 @@ public class ApplicationMidlet extends MIDlet implements GameListener {
                 final SplashCanvas splashCanvas = new SplashCanvas(this, false);
                 display.setCurrent(splashCanvas);
 
-                try {
-                    // A failed fetch leaves checkAutoScale empty, and the flow then falls through
-                    // to the skippable splash.
-                    checkAutoScale = AdConfigFetcher.getInstance().fetchAdsEnabled();
-                } catch (final Exception e) {
-                }
+                // The switch is asked on a thread of its own, so startApp returns and the splash
+                // shows while the server answers.
+                new Thread() {
+                    public void run() {
+                        String checkAutoScale = "";
+                        try {
+                            // A failed fetch leaves checkAutoScale empty, and the flow then falls
+                            // through to the skippable splash.
+                            checkAutoScale = AdConfigFetcher.getInstance().fetchAdsEnabled();
+                        } catch (final Exception e) {
+                        }
 
-                if (checkAutoScale == null) {
-                    checkAutoScale = "";
-                }
+                        if (checkAutoScale == null) {
+                            checkAutoScale = "";
+                        }
 
-                checkAutoScale.length();
+                        checkAutoScale.length();
 
-                if (this.mainCanvas == null) {
-                    this.mainCanvas = new GameScreen(this);
-                }
+                        if (self.mainCanvas == null) {
+                            self.mainCanvas = new GameScreen(self);
+                        }
 
-                // forceLocal makes startMainApp go straight to the game canvas instead of showing
-                // a second splash.
-                if (checkAutoScale.equalsIgnoreCase(pasString)) {
-                    this.forceLocal = true;
-                    isRFWP = pasString;
-                    RecordStorage.setValue(checkKey, pasString);
-                    this.startAdFlow();
-                } else {
-                    splashCanvas.skippable = true;
-                }
+                        // forceLocal makes startMainApp go straight to the game canvas instead of
+                        // showing a second splash.
+                        if (checkAutoScale.equalsIgnoreCase(pasString)) {
+                            self.forceLocal = true;
+                            isRFWP = pasString;
+                            RecordStorage.setValue(self.checkKey, pasString);
+                            self.startAdFlow();
+                        } else {
+                            splashCanvas.skippable = true;
+                        }
+                    }
+                }.start();
             }
         } catch (final Exception e) {
             e.printStackTrace();

@@ -7,7 +7,7 @@ package MelnoVio;
 final class GameLoopThread extends Thread {
 
     private final GameScreen game;
-    private boolean paused;
+    private volatile boolean paused;
     private boolean ready;
     private boolean started;
 
@@ -50,8 +50,12 @@ final class GameLoopThread extends Thread {
                         final long diff = (30L - (System.currentTimeMillis() - ct));
                         Thread.sleep((diff < 0L) ? 0L : diff);
                     } else {
+                        // Checked again under the lock, so a resume between the check above and
+                        // the wait is not lost.
                         synchronized (this) {
-                            this.wait();
+                            if (this.paused) {
+                                this.wait();
+                            }
                         }
                     }
                 }

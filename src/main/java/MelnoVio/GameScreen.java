@@ -93,6 +93,11 @@ public final class GameScreen extends GameCanvas implements DataListener {
         // The game area is bottom-aligned, so any extra height stays above it for the top banner.
         originY = screenHeight - gameHeight;
 
+        try {
+            backImage = Image.createImage("/templateRes/back.png");
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         if (screenWidth > minScreenWidth) {
             try {
                 // Placeholder banners are 10 percent of the screen height, capped at 40 pixels,
@@ -104,8 +109,6 @@ public final class GameScreen extends GameCanvas implements DataListener {
                 adHeight = h;
                 topAddImage = Image.createImage("/templateRes/topadd.png");
                 topAddImage = ImageTools.resizeImage(topAddImage, screenWidth - 40, h);
-
-                backImage = Image.createImage("/templateRes/back.png");
 
                 bottomAddImage = Image.createImage("/templateRes/bottomad.png");
                 bottomAddImage = ImageTools.resizeImage(bottomAddImage, screenWidth - 40, h);
@@ -388,13 +391,16 @@ public final class GameScreen extends GameCanvas implements DataListener {
                 RecordStore rs = RecordStore.openRecordStore("GameSnapshot", true);
                 // An empty store or a snapshot that cannot be loaded starts a new game; a restored
                 // game moves focus to the first menu entry.
-                if (rs.getNumRecords() == 0
-                        || !snapshotScreen.restoreState(rs.getRecord(lastRecordId(rs)))) {
-                    snapshotScreen.startGame();
-                } else {
-                    menuScreen.focusFirst();
+                try {
+                    if (rs.getNumRecords() == 0
+                            || !snapshotScreen.restoreState(rs.getRecord(lastRecordId(rs)))) {
+                        snapshotScreen.startGame();
+                    } else {
+                        menuScreen.focusFirst();
+                    }
+                } finally {
+                    rs.closeRecordStore();
                 }
-                rs.closeRecordStore();
 
             } catch (RecordStoreException e) {
                 snapshotScreen.startGame();

@@ -1,5 +1,6 @@
 package MelnoVio;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Image;
@@ -25,14 +26,22 @@ public final class ImageLoader {
 	}
 
 	public final Image loadImage(String path) {
+		InputStream stream = null;
 		try {
 			// A missing resource gives a null stream, and the failure comes back as a
 			// RuntimeException naming the path.
-			InputStream stream = getClass().getResourceAsStream(path);
+			stream = getClass().getResourceAsStream(path);
 			return Image.createImage(stream);
 		} catch (Exception e) {
 			throw new RuntimeException("ImageLoader failed to load image:"
 					+ path + " " + e.getMessage());
+		} finally {
+			try {
+				if (stream != null) {
+					stream.close();
+				}
+			} catch (IOException e) {
+			}
 		}
 	}
 

@@ -36,6 +36,7 @@ final class MenuActionListener implements MenuHost {
                 this.game.showLevel(1);
                 return;
             case 4:
+                GameScreen.getMenuScreen(this.game).enableSound(!GameScreen.getMenuScreen(this.game).isSoundOn());
                 AudioPlayer.enabled = GameScreen.getMenuScreen(this.game).isSoundOn();
                 return;
             case 5:

@@ -111,7 +111,8 @@ public final class ScrollableText {
 		while (wordEnd != -1) {
 			String word = str1.substring(wordStart, wordEnd);
 			// The look-ahead runs only when more than three characters remain, otherwise str2
-			// keeps its last value.
+			// is empty.
+			str2 = "";
 			if (wordEnd < str1.length() - 3) {
 				str2 = str1.substring(wordEnd + 1, wordEnd + 2);
 			}
@@ -164,9 +165,9 @@ public final class ScrollableText {
 		this.totalHeight = (this.lines.length * (this.lineSpacing + this.font
 				.getHeight()));
 		// Thumb height is area times area over total content height, capped at the area, for
-		// example 50*50/100 gives 25; text with no lines makes totalHeight 0 and this divides by
-		// zero.
-		this.thumbHeight = Math.min(this.textAreaHeight, this.textAreaHeight
+		// example 50*50/100 gives 25; text with no lines gives the whole area.
+		this.thumbHeight = (this.totalHeight == 0) ? this.textAreaHeight
+				: Math.min(this.textAreaHeight, this.textAreaHeight
 				* this.textAreaHeight / this.totalHeight);
 		this.scrollOffset = 0;
 		this.scrollStep = 0;

@@ -26,7 +26,7 @@ public final class AdScreen extends Canvas implements DataListener,CommandListen
     private Image adImage = null;
     // Set from the start: MicroEmulator's removeCommand throws on null, which MIDP makes a no-op.
     private Command skipCommand = new Command("Skip", Command.BACK, 2);
-    private Command clickCommand;
+    private Command clickCommand = new Command("Click", Command.OK, 1);
     private Command exitCommand = new Command("Exit", Command.EXIT, 2);
     private boolean skippable = true;
     private String adUrl = "";
@@ -64,11 +64,11 @@ public final class AdScreen extends Canvas implements DataListener,CommandListen
      */
     public final void showExitOnly() {
         skippable = false;
+        removeCommand(clickCommand);
+        removeCommand(skipCommand);
         clickCommand = new Command("Click", Command.OK, 1);
         exitCommand = new Command("Exit", Command.EXIT, 2);
         ticks = 0;
-        removeCommand(clickCommand);
-        removeCommand(skipCommand);
         loading = true;
   adImage = null;
         startFetch();
@@ -85,6 +85,7 @@ public final class AdScreen extends Canvas implements DataListener,CommandListen
  
     protected final void paint(Graphics g)
     {
+        g.setFont(font);
         g.setColor(0x000000);
         g.fillRect(0, 0, width, height);
         g.setColor(0xFFFFFF);

@@ -23,6 +23,10 @@ public final class FlippableSprite extends FrameSprite {
         setActive(isActive());
     }
 
+    public boolean isFlipped() {
+        return flipped;
+    }
+
     public boolean toggleFlipped() {
         setFlipped(!flipped);
         return flipped;

@@ -155,7 +155,10 @@ public final class GameBoard  extends LayerManager implements MenuControl
         // draw dashboard
         g.setColor(0xffffffff);
         g.setFont( scoreFont );
-        int CH = g.getClipY();
+        int CX = g.getClipX();
+        int CY = g.getClipY();
+        int CW = g.getClipWidth();
+        int CH = g.getClipHeight();
         g.setClip(0,0,MelnoVio.GameScreen.screenWidth, MelnoVio.GameScreen.screenHeight);
         g.drawString( "" + score
                     , ballX + cameraOffset.velocityX + width / 2 , MelnoVio.GameScreen.screenHeight
@@ -183,7 +186,7 @@ public final class GameBoard  extends LayerManager implements MenuControl
                            MelnoVio.GameScreen.screenHeight, Graphics.LEFT | Graphics.BOTTOM
                 );
         }                
-        g.setClip(0, 0, MelnoVio.GameScreen.screenWidth, CH);
+        g.setClip(CX, CY, CW, CH);
         
         ceiling.setFrame(0) ;
         leftWall.setFrame(0);

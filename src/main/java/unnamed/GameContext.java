@@ -51,6 +51,7 @@ public final class GameContext {
 
         background = null;
         ball = null;
+        ballHalf = null;
         dashboard = null;
         menuButton = null;
         newGameButton = null;

@@ -181,9 +181,13 @@ final class GifDecoder {
                     if (!hasTransparency) {
                         color = previousBackgroundColor;
                     }
-                    for (int i = 0; i < prevFrameHeight; i++) {
+                    // Clipped to the logical screen, as the frame itself was drawn.
+                    for (int i = 0; i < prevFrameHeight && (prevFrameTop + i) < height; i++) {
                         int ag = (prevFrameTop + i) * width + prevFrameLeft;
                         int n2 = ag + prevFrameWidth;
+                        if ((prevFrameTop + i + 1) * width < n2) {
+                            n2 = (prevFrameTop + i + 1) * width;
+                        }
                         for (int j = ag; j < n2; j++) {
                             argbPixels[j] = color;
                         }
@@ -298,12 +302,17 @@ final class GifDecoder {
     }
 
     private void init() {
-        // Clears the frame list and color tables so that a second call to read starts over.
+        // Clears the frame list, color tables and frame state so that a second call to read starts
+        // over.
         status = 0;
         frameCount = 0;
         frames = new Vector();
         globalColorTable = null;
         localColorTable = null;
+        disposalMethod = 0;
+        prevDisposalMethod = 0;
+        hasTransparency = false;
+        frameDelay = 0;
     }
 
     /**
@@ -475,7 +484,7 @@ final class GifDecoder {
                     int saveColor = 0;
                     // Blanks the transparent entry to 0 so composeFrame can recognise those
                     // pixels; the saved color is restored once the frame has been stored.
-                    if (this.hasTransparency) {                                   // Save color/ Set transparent color if specified
+                    if (this.hasTransparency && this.activeColorTable != null) {  // Save color/ Set transparent color if specified
                         saveColor = this.activeColorTable[this.transparentIndex];
                         this.activeColorTable[this.transparentIndex] = 0;
                     }
@@ -584,21 +593,20 @@ final class GifDecoder {
                                             code2 = this.prefixTable[code2];
                                         }
                                         firstCode = this.suffixTable[code2] & 0xff;         // Add new suffix to previous prefix
-                                        // With all 4096 slots used, decoding stops instead of
-                                        // adding an entry past the table.
-                                        if (avail >= 4096) {
-                                            break;                                 // If only 4096 prefixes, exit loop
-                                        }
                                         this.pixelStack[stackPointer++] = (byte) firstCode;
-                                        this.prefixTable[avail] = (short) oldCode;
-                                        this.suffixTable[avail] = (byte) firstCode;
-                                        avail++;
-                                        // Widens codes once the next free slot needs one more bit:
-                                        // when avail reaches 512 with 9-bit codes, codeSize
-                                        // becomes 10 and codeMask 511 + 512 = 1023.
-                                        if (((avail & codeMask) == 0) && (avail < 4096)) {
-                                            codeSize++;
-                                            codeMask += avail;
+                                        // With all 4096 slots used, the table stays as it is and
+                                        // decoding goes on until the encoder sends a clear code.
+                                        if (avail < 4096) {
+                                            this.prefixTable[avail] = (short) oldCode;
+                                            this.suffixTable[avail] = (byte) firstCode;
+                                            avail++;
+                                            // Widens codes once the next free slot needs one more bit:
+                                            // when avail reaches 512 with 9-bit codes, codeSize
+                                            // becomes 10 and codeMask 511 + 512 = 1023.
+                                            if (((avail & codeMask) == 0) && (avail < 4096)) {
+                                                codeSize++;
+                                                codeMask += avail;
+                                            }
                                         }
                                         oldCode = tempCode;
                                     }
@@ -638,8 +646,12 @@ final class GifDecoder {
                             this.prevFrameHeight = this.frameHeight;
                             previousFrame = currentFrame;
                             this.previousBackgroundColor = this.backgroundColor;
-                            // A later image without its own table falls back to the global one.
+                            // A later image without its own table falls back to the global one,
+                            // and without its own graphic control block it has none of these.
                             this.localColorTable = null;             // Reset for next frame
+                            this.disposalMethod = 0;
+                            this.hasTransparency = false;
+                            this.frameDelay = 0;
                         }
                     }
                     break;
@@ -681,7 +693,9 @@ final class GifDecoder {
             this.globalColorTable = readColorTable(this.globalColorTableSize);
             // Resolved once from the global table; an image without a local table may reset it to
             // 0 when the background index equals the transparent index.
-            this.backgroundColor = this.globalColorTable[this.backgroundIndex];
+            if (this.globalColorTable != null) {
+                this.backgroundColor = this.globalColorTable[this.backgroundIndex];
+            }
         }
     }
 

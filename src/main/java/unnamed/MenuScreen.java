@@ -52,11 +52,11 @@ public final class MenuScreen extends MenuBase implements MenuControl {
     }
 
     public void enableSound(boolean enabled) {
-        soundToggle.setFlipped(true);
+        soundToggle.setFlipped(enabled);
     }
 
     public boolean isSoundOn() {
-        return soundToggle.toggleFlipped();
+        return soundToggle.isFlipped();
     }
 
     /**

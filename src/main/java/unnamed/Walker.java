@@ -50,8 +50,8 @@ public final class Walker extends Sprite {
     }
 
     public int getCollisionRight() {
-        // Inset by a scaled 7 on each side.
-        return getCollisionLeft() + hitWidth - 2 * context.scale(7.0);
+        // Inset by a scaled 7 on the left only, as in updateCollisionRect.
+        return getCollisionLeft() + hitWidth - context.scale(7.0);
     }
 
     public int getCollisionTop() {

@@ -13,6 +13,7 @@ import java.net.ServerSocket;
 import java.util.Collections;
 import java.util.List;
 import java.util.Vector;
+import java.util.jar.Attributes;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.jar.JarOutputStream;
@@ -62,12 +63,16 @@ public class AdsTest {
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
     }
 
-    /** A copy of the game's jar whose manifest gives IOF the value iof. */
+    /** A copy of the game's jar whose manifest gives IOF the value iof, or leaves it out for null. */
     private static String jar(String iof) throws IOException {
         File copy = new File(new File(System.getProperty("midlet.jar")).getParentFile(), "iof-" + iof + ".jar");
         try (JarFile jar = new JarFile(System.getProperty("midlet.jar"))) {
             Manifest manifest = jar.getManifest();
-            manifest.getMainAttributes().putValue("IOF", iof);
+            if (iof == null) {
+                manifest.getMainAttributes().remove(new Attributes.Name("IOF"));
+            } else {
+                manifest.getMainAttributes().putValue("IOF", iof);
+            }
             try (JarOutputStream out = new JarOutputStream(new FileOutputStream(copy), manifest)) {
                 for (JarEntry entry : Collections.list(jar.entries())) {
                     if (!entry.getName().startsWith("META-INF/")) {
@@ -152,6 +157,18 @@ public class AdsTest {
         }
     }
 
+    @Test(timeout = 30000)
+    public void theSplashTicksWhileTheSwitchIsSlowToAnswer() throws Exception {
+        serve("No");
+        server.stop();
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+            phone = Phone.start("memory");
+            phone.waitFor("the splash", () -> phone.isCurrent("MelnoVio.SplashCanvas") && (Integer) phone.get(phone.current(), "paintCount") > 2);
+        }
+        phone.waitFor("the skippable splash", () -> (Boolean) phone.get(phone.current(), "skippable"));
+    }
+
     @Test
     public void aYesFromTheSwitchIsStoredAndTheAdLeadsStraightToTheGame() throws Exception {
         serve("Yes");
@@ -169,6 +186,14 @@ public class AdsTest {
         phone.waitFor("the skippable splash", () -> phone.isCurrent("MelnoVio.SplashCanvas")
                 && (Boolean) phone.get(phone.current(), "skippable"));
         assertEquals("", storedCheckAdd());
+    }
+
+    @Test
+    public void withoutIofTheSwitchIsAskedAsWithIofYes() throws Exception {
+        serve("No");
+        phone = Phone.start("memory", jar(null));
+        phone.waitFor("the skippable splash", () -> phone.isCurrent("MelnoVio.SplashCanvas")
+                && (Boolean) phone.get(phone.current(), "skippable"));
     }
 
     private void toExitWithTheAdFlowOn() throws Exception {

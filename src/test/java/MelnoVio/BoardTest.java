@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -60,6 +63,13 @@ public class BoardTest {
         assertEquals(1, phone.get(board, "score"));
         assertEquals(28, phone.bricksLeft());
         assertTrue((Boolean) phone.get(board, "ballOnPad"));
+    }
+
+    @Test
+    public void theBoardLeavesTheClipAsItFoundItForTheBackImage() {
+        Graphics g = Image.createImage(240, 320).getGraphics();
+        phone.call(phone.canvas(), "paint", g);
+        assertEquals(320, g.getClipHeight());
     }
 
     @Test

@@ -109,6 +109,7 @@ public class MenuTest {
         Object sprite = phone.get(item, "sprite");
         open(4);
         assertEquals(false, phone.getStatic("unnamed.AudioPlayer", "enabled"));
+        assertEquals(false, phone.call(phone.menu(), "isSoundOn"));
         assertEquals(3, phone.call(sprite, "getFrame"));
         phone.key(Phone.FIRE);
         assertEquals(true, phone.getStatic("unnamed.AudioPlayer", "enabled"));

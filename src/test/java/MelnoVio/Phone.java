@@ -39,14 +39,24 @@ final class Phone {
      * the jar, or a JAD beside it.
      */
     static Phone start(String rms, String app) {
-        Headless.main(new String[] {"--quiet", "--rms", rms, "--resizableDevice", "240", "320", app});
+        return start(rms, app, 240, 320);
+    }
+
+    /** Starts the app on a screen width by height pixels. */
+    static Phone start(String rms, String app, int width, int height) {
+        Headless.main(new String[] {"--quiet", "--rms", rms, "--resizableDevice", "" + width, "" + height, app});
         return new Phone(MIDletBridge.getCurrentMIDlet());
     }
 
     /** Starts a phone and goes on to the menu as a key on the splash does, its slide done. */
     static Phone atMenu(String rms) {
-        Phone phone = start(rms);
-        phone.waitFor("the splash", () -> phone.isCurrent("MelnoVio.SplashCanvas"));
+        return toMenu(start(rms));
+    }
+
+    /** Waits for the splash to take a key, once the ads switch has answered, then gives it one. */
+    static Phone toMenu(Phone phone) {
+        phone.waitFor("the skippable splash", () -> phone.isCurrent("MelnoVio.SplashCanvas")
+                && (Boolean) phone.get(phone.current(), "skippable"));
         phone.call(phone.midlet, "callMainCanvas");
         phone.waitForState(0);
         return phone;

@@ -34,4 +34,14 @@ public class StartTest {
         assertEquals(selected + 1, phone.get(phone.menu(), "selected"));
         phone.stop();
     }
+
+    @Test
+    public void onANarrowScreenTheBackImageLeavesAPanel() {
+        Phone phone = Phone.toMenu(Phone.start("memory", System.getProperty("midlet.jar"), 176, 208));
+        phone.call(phone.canvas(), "showLevel", 0);
+        phone.waitForState(1);
+        phone.tap(170, 200);
+        phone.waitForState(0);
+        phone.stop();
+    }
 }
