@@ -26,9 +26,4 @@ public final class FlippableSprite extends FrameSprite {
     public boolean isFlipped() {
         return flipped;
     }
-
-    public boolean toggleFlipped() {
-        setFlipped(!flipped);
-        return flipped;
-    }
 }
