@@ -16,8 +16,8 @@ final class GameEventListener implements StepListener {
     /**
      * Only codes 0, menu, and 3, game, do anything; other values are ignored.
      */
-    public final void onScrollX(final int b) {
-        switch (b) {
+    public final void onScreenChange(final int screen) {
+        switch (screen) {
             case 0:
                 this.game.showMenu();
                 return;
@@ -31,9 +31,9 @@ final class GameEventListener implements StepListener {
      * Each event code plays one sound; 0 and 2 share the collision sound picked by the game, 8
      * goes back from the menu screen, and 9 and unknown codes do nothing.
      */
-    public final void onScrollY(final int a) {
+    public final void onGameEvent(final int event) {
 
-        switch (a) {
+        switch (event) {
             case 0:
                 GameScreen.getSoundManager(this.game).startPlayer(this.game.pickCollisionSound());
                 return;

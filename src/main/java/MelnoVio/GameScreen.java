@@ -237,7 +237,7 @@ public final class GameScreen extends GameCanvas implements DataListener {
             case 3: {
                 switch (key) {
                     case -7:
-                        snapshotScreen.onBallLost();
+                        snapshotScreen.onMenuButton();
                         break;
                     case -2:
                         m_bTopAddEnabled = false;
@@ -248,7 +248,7 @@ public final class GameScreen extends GameCanvas implements DataListener {
                         m_bottomAddEnabled = false;
                         break;
                     case -6:
-                        snapshotScreen.onFireButton();
+                        snapshotScreen.onNewGameButton();
                         break;
                     default:
                         break;
@@ -503,7 +503,7 @@ public final class GameScreen extends GameCanvas implements DataListener {
                 levelScreen.handlePointer(2, x, y);
                 break;
             case 3:
-                snapshotScreen.onDrag(x - originX, y - originY);
+                snapshotScreen.onRelease(x - originX, y - originY);
                 break;
             default:
                 break;

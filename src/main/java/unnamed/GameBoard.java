@@ -24,19 +24,19 @@ public final class GameBoard  extends LayerManager implements MenuControl
     private Walker pad ;
     private BouncingSprite ball ;
     private BrickField brickField;
-    private Sprite leftWall, rightWall, ceiling, floorLeft, bumper, newGameButton ;    
+    private Sprite leftWall, rightWall, ceiling, dashboard, menuButton, newGameButton ;    
     private MotionDamper cameraOffset;
-    private EffectList particles;
+    private EffectList ripples;
     private ParticleEmitter hitEffects;    
     private Vector lifeIcons;
    
     
     private int  padY;
     private int width, height;
-    private int ballX, ballY;
+    private int viewX, viewY;
     private int padTargetX;
     private boolean padMoving;
-    private boolean ballReturning;
+    private boolean levelCleared;
     private boolean ballOnPad = true;
     
     private boolean  touchHeld = false;
@@ -65,8 +65,8 @@ public final class GameBoard  extends LayerManager implements MenuControl
         
         leftBound = xBase;
         rightBound = xBase + this.width;
-        ballX = rightBound;
-        ballY = MelnoVio.GameScreen.adHeight + 10 ;
+        viewX = rightBound;
+        viewY = MelnoVio.GameScreen.adHeight + 10 ;
         
         System.out.println("cornerY" + yBase);
 
@@ -107,11 +107,11 @@ public final class GameBoard  extends LayerManager implements MenuControl
         leftWall.setPosition( this.assets.scale(-3.0), 0 );
         rightWall.setPosition( this.width + this.assets.scale(3.0) - rightWall.getWidth(), 0 );
         
-        floorLeft = new Sprite( this.assets.dashboard);
-        floorLeft.setPosition( 0, this.height - floorLeft.getHeight() );
+        dashboard = new Sprite( this.assets.dashboard);
+        dashboard.setPosition( 0, this.height - dashboard.getHeight() );
 
-        bumper = new Sprite(this.assets.menuButton);
-        bumper.setPosition( this.assets.scale(180.0), this.height - bumper.getHeight() );
+        menuButton = new Sprite(this.assets.menuButton);
+        menuButton.setPosition( this.assets.scale(180.0), this.height - menuButton.getHeight() );
 
         newGameButton = new Sprite( this.assets.newGameButton);
         newGameButton.setPosition( this.assets.scale(10.0), this.height - newGameButton.getHeight() );
@@ -121,11 +121,11 @@ public final class GameBoard  extends LayerManager implements MenuControl
         append(ceiling);
         append(leftWall);
         append(rightWall);
-        append(floorLeft);
+        append(dashboard);
 
         padMoving = false;
         
-        particles = new EffectList();
+        ripples = new EffectList();
         hitEffects = new ParticleEmitter(24, this.assets, this);
         
         cameraOffset = new MotionDamper();
@@ -135,33 +135,33 @@ public final class GameBoard  extends LayerManager implements MenuControl
 
 
   // --------------------------------------------------------------------------
-  // Render the GameScreen to the game canvas.
+  // Render the board to the game canvas.
   // --------------------------------------------------------------------------
 
     public final void draw(Graphics g) 
     {
-        particles.drawEffects(g);   
+        ripples.drawEffects(g);   
         
-        paint(g, ballX + cameraOffset.velocityX
-               , ballY + cameraOffset.velocityY );
+        paint(g, viewX + cameraOffset.velocityX
+               , viewY + cameraOffset.velocityY );
 
         if (lifeIcons.isEmpty()) 
             g.drawImage( this.assets.gameOver
-                       , ballX + width / 2
-                       , ballY + height / 2
+                       , viewX + width / 2
+                       , viewY + height / 2
                        , Graphics.VCENTER | Graphics.HCENTER
                        );
 
         // draw dashboard
         g.setColor(0xffffffff);
         g.setFont( scoreFont );
-        int CX = g.getClipX();
-        int CY = g.getClipY();
-        int CW = g.getClipWidth();
-        int CH = g.getClipHeight();
+        int clipX = g.getClipX();
+        int clipY = g.getClipY();
+        int clipWidth = g.getClipWidth();
+        int clipHeight = g.getClipHeight();
         g.setClip(0,0,MelnoVio.GameScreen.screenWidth, MelnoVio.GameScreen.screenHeight);
         g.drawString( "" + score
-                    , ballX + cameraOffset.velocityX + width / 2 , MelnoVio.GameScreen.screenHeight
+                    , viewX + cameraOffset.velocityX + width / 2 , MelnoVio.GameScreen.screenHeight
                     , Graphics.BOTTOM | Graphics.HCENTER
                     );
 
@@ -186,7 +186,7 @@ public final class GameBoard  extends LayerManager implements MenuControl
                            MelnoVio.GameScreen.screenHeight, Graphics.LEFT | Graphics.BOTTOM
                 );
         }                
-        g.setClip(CX, CY, CW, CH);
+        g.setClip(clipX, clipY, clipWidth, clipHeight);
         
         ceiling.setFrame(0) ;
         leftWall.setFrame(0);
@@ -233,21 +233,21 @@ public final class GameBoard  extends LayerManager implements MenuControl
             if (ball.getY() > this.height) 
             {
                hitEffects.emit( ball.getRefPixelX(), this.height );       
-               particles.addEffect( ballX + ball.getRefPixelX()
-                                  , ballY + ball.getRefPixelY()
-                                  , assets.scale(900.0)
-                                  , 3
-                                  );
-               particles.addEffect( ballX + ball.getRefPixelX()
-                                  , ballY + ball.getRefPixelY()
-                                  , assets.scale(500.0)
-                                  , 4
-                                  );
-               particles.addEffect( ballX + ball.getRefPixelX()
-                                  , ballY + ball.getRefPixelY()
-                                  , assets.scale(100.0)
-                                  , 6
-                                  );
+               ripples.addEffect( viewX + ball.getRefPixelX()
+                                , viewY + ball.getRefPixelY()
+                                , assets.scale(900.0)
+                                , 3
+                                );
+               ripples.addEffect( viewX + ball.getRefPixelX()
+                                , viewY + ball.getRefPixelY()
+                                , assets.scale(500.0)
+                                , 4
+                                );
+               ripples.addEffect( viewX + ball.getRefPixelX()
+                                , viewY + ball.getRefPixelY()
+                                , assets.scale(100.0)
+                                , 6
+                                );
                
                SoundFx.play( 3 );
                lastLife = ((Sprite) lifeIcons.lastElement());
@@ -255,11 +255,11 @@ public final class GameBoard  extends LayerManager implements MenuControl
                remove(lastLife);
 
                if (lifeIcons.isEmpty()) 
-                   listener.onScrollY( 9 );
+                   listener.onGameEvent( 9 );
                else 
                    resetBall();
          
-               listener.onScrollY( 6 );
+               listener.onGameEvent( 6 );
             }
         }
 
@@ -282,7 +282,7 @@ public final class GameBoard  extends LayerManager implements MenuControl
                ball.bounceDown();
 	       // Compute angles of ball towards / away from center of pad
 	       ball.setDx( (int) Math.ceil(this.assets.scale(-8.0) * (pad.getRefPixelX() - ball.getRefPixelX()) / pad.getHitWidth()) )  ;
-               listener.onScrollY( 2 );
+               listener.onGameEvent( 2 );
             }
             
         }        
@@ -313,7 +313,7 @@ public final class GameBoard  extends LayerManager implements MenuControl
 
         if (cancel) 
         {
-            listener.onScrollY( 3 );
+            listener.onGameEvent( 3 );
         }
 
         Brick brick;
@@ -336,14 +336,14 @@ public final class GameBoard  extends LayerManager implements MenuControl
                 this.remove( brick );
                 ball.accelerateX(random.nextInt(2));
                 hitEffects.emit( brick.getRefPixelX(), brick.getRefPixelY() );
-                listener.onScrollY( 1 );
+                listener.onGameEvent( 1 );
 
                 SoundFx.play(2);
                 if (brickField.isCleared()) 
                 {
-                    ballReturning = true;
-                    listener.onScrollX(3);
-                    listener.onScrollY(4);
+                    levelCleared = true;
+                    listener.onScreenChange(3);
+                    listener.onGameEvent(4);
                 }
                 else 
                 {
@@ -353,7 +353,7 @@ public final class GameBoard  extends LayerManager implements MenuControl
             }
             else 
             {
-                listener.onScrollY(0);
+                listener.onGameEvent(0);
             }
         }
       }
@@ -388,13 +388,13 @@ public final class GameBoard  extends LayerManager implements MenuControl
     }
 
 
-    public final void onDrag(int x, int y) 
+    public final void onRelease(int x, int y) 
     {
         stopPad();
 
         if ( touchHeld && isInsideButton(x, y) ) 
         {
-             onBallLost();
+             onMenuButton();
         } 
         else 
         {   
@@ -408,15 +408,15 @@ public final class GameBoard  extends LayerManager implements MenuControl
         
         if (  this.newGameButtonHit( x , y ) && lifeIcons.isEmpty())
         {              
-              onFireButton();
+              onNewGameButton();
               return;
         }
     }
 
 
-    public final void movePad(int keyCode) 
+    public final void movePad(int x) 
     {
-        startPadMove(keyCode);
+        startPadMove(x);
     }
 
 
@@ -436,12 +436,12 @@ public final class GameBoard  extends LayerManager implements MenuControl
     }
 
     
-    public final void onFireButton() 
+    public final void onNewGameButton() 
     {
         System.out.println("leftButtonPressed" );
         if (lifeIcons.isEmpty()) 
         {
-            listener.onScrollX(3);
+            listener.onScreenChange(3);
             startGame();
             
             return;
@@ -450,10 +450,10 @@ public final class GameBoard  extends LayerManager implements MenuControl
     }
 
 
-    public final void onBallLost() 
+    public final void onMenuButton() 
     {
-        listener.onScrollX(0);
-        listener.onScrollY( 5);
+        listener.onScreenChange(0);
+        listener.onGameEvent( 5);
         return;
     }
 
@@ -486,10 +486,9 @@ public final class GameBoard  extends LayerManager implements MenuControl
 
 
     private boolean isInsideButton(int x, int y) {
-        Sprite bumper = this.bumper;
-        return x >= bumper.getX()
-             && x <= bumper.getX() + bumper.getWidth()
-             && y >= bumper.getY()
+        return x >= menuButton.getX()
+             && x <= menuButton.getX() + menuButton.getWidth()
+             && y >= menuButton.getY()
              ;
     }
 
@@ -574,9 +573,9 @@ public final class GameBoard  extends LayerManager implements MenuControl
     public final byte[] saveState() throws IOException
     {
         // Left while the cleared field slides out: the next level is loaded now and kept.
-        if (ballReturning)
+        if (levelCleared)
         {
-            ballReturning = false;
+            levelCleared = false;
             nextLevel();
         }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -602,12 +601,12 @@ public final class GameBoard  extends LayerManager implements MenuControl
 
     public final boolean scrollForward() 
     { 
-        int dx = ballX - leftBound;
+        int dx = viewX - leftBound;
         int offset = (int) (dx * 0.8);
-        ballX = leftBound + offset;
+        viewX = leftBound + offset;
         boolean move = offset != 0;
         if (!move)  
-            listener.onScrollY( 8 );
+            listener.onGameEvent( 8 );
         return move;
     }
     
@@ -615,12 +614,12 @@ public final class GameBoard  extends LayerManager implements MenuControl
 
     public final boolean scrollBack() 
     { 
-        int dx = ballX - rightBound;
+        int dx = viewX - rightBound;
         int offset = (int) (dx * 0.8);
-        ballX = rightBound + offset;
-        if (offset == 0 && ballReturning) 
+        viewX = rightBound + offset;
+        if (offset == 0 && levelCleared) 
         {
-           ballReturning = false;
+           levelCleared = false;
            nextLevel();
         }
         return offset != 0 ;

@@ -1,11 +1,12 @@
 package unnamed;
 
 /**
- * Board events: onScrollX asks for a screen change, onScrollY reports an event that plays a sound.
+ * Board events: onScreenChange asks for a screen change, onGameEvent reports an event that plays
+ * a sound.
  */
 public interface StepListener {
 
-    void onScrollX(int screen);
+    void onScreenChange(int screen);
 
-    void onScrollY(int event);
+    void onGameEvent(int event);
 }
