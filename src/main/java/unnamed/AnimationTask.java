@@ -16,7 +16,7 @@ final class AnimationTask extends TimerTask {
 
     public final void run() {
         if (sprite.isVisible()) {
-            sprite.move(AnimatedSprite.getStartFrame(sprite), AnimatedSprite.getEndFrame(sprite));
+            sprite.move(AnimatedSprite.getStepX(sprite), AnimatedSprite.getStepY(sprite));
             if (sprite.getFrame() == sprite.getFrameSequenceLength() - 1) {
                 sprite.setVisible(false);
             } else {

@@ -142,8 +142,8 @@ public final class GameBoard  extends LayerManager implements MenuControl
     {
         ripples.drawEffects(g);   
         
-        paint(g, viewX + cameraOffset.velocityX
-               , viewY + cameraOffset.velocityY );
+        paint(g, viewX + cameraOffset.offsetX
+               , viewY + cameraOffset.offsetY );
 
         if (lifeIcons.isEmpty()) 
             g.drawImage( this.assets.gameOver
@@ -161,7 +161,7 @@ public final class GameBoard  extends LayerManager implements MenuControl
         int clipHeight = g.getClipHeight();
         g.setClip(0,0,MelnoVio.GameScreen.screenWidth, MelnoVio.GameScreen.screenHeight);
         g.drawString( "" + score
-                    , viewX + cameraOffset.velocityX + width / 2 , MelnoVio.GameScreen.screenHeight
+                    , viewX + cameraOffset.offsetX + width / 2 , MelnoVio.GameScreen.screenHeight
                     , Graphics.BOTTOM | Graphics.HCENTER
                     );
 

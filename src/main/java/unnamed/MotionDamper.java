@@ -9,20 +9,20 @@ import java.util.TimerTask;
  */
 public final class MotionDamper extends TimerTask {
 
-    public int velocityX;
-    public int velocityY;
+    public int offsetX;
+    public int offsetY;
 
     public MotionDamper() {
         new Timer().schedule(this, 0, 50);
     }
 
     public final void applyImpulse(int dx, int dy) {
-        velocityX = dx;
-        velocityY = dy;
+        offsetX = dx;
+        offsetY = dy;
     }
 
     public final void run() {
-        velocityX = -velocityX * 3 / 4;
-        velocityY = -velocityY * 3 / 4;
+        offsetX = -offsetX * 3 / 4;
+        offsetY = -offsetY * 3 / 4;
     }
 }
