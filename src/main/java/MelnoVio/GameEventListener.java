@@ -38,25 +38,25 @@ final class GameEventListener implements StepListener {
                 GameScreen.getSoundManager(this.game).startPlayer(this.game.pickCollisionSound());
                 return;
             case 1:
-                GameScreen.getSoundManager(this.game).startPlayer(GameScreen.getAssets(this.game).levelRecordStore);
+                GameScreen.getSoundManager(this.game).startPlayer(GameScreen.getAssets(this.game).brickSound);
                 return;
             case 2:
                 GameScreen.getSoundManager(this.game).startPlayer(this.game.pickCollisionSound());
                 return;
             case 3:
-                GameScreen.getSoundManager(this.game).startPlayer(GameScreen.getAssets(this.game).raftCollisionSound);
+                GameScreen.getSoundManager(this.game).startPlayer(GameScreen.getAssets(this.game).wallSound);
                 return;
             case 4:
-                GameScreen.getSoundManager(this.game).startPlayer(GameScreen.getAssets(this.game).teleportSound);
+                GameScreen.getSoundManager(this.game).startPlayer(GameScreen.getAssets(this.game).levelSound);
                 return;
             case 5:
-                GameScreen.getSoundManager(this.game).startPlayer(GameScreen.getAssets(this.game).BUTTONSound);
+                GameScreen.getSoundManager(this.game).startPlayer(GameScreen.getAssets(this.game).buttonSound);
                 return;
             case 6:
                 GameScreen.getSoundManager(this.game).startPlayer(GameScreen.getAssets(this.game).deathSound);
                 return;
             case 7:
-                GameScreen.getSoundManager(this.game).startPlayer(GameScreen.getAssets(this.game).bonusLost);
+                GameScreen.getSoundManager(this.game).startPlayer(GameScreen.getAssets(this.game).bonusLostSound);
                 return;
             case 8:
                 GameScreen.getMenuScreen(this.game).focusFirst();

@@ -32,12 +32,12 @@ public final class GameContext {
     public Image spark;
     public Image verticalWall;
     public Image horizontalWall;
-    public String levelRecordStore = "/brick.mp3";
-    public String raftCollisionSound = "/wall.mp3";
-    public String teleportSound = "/level.mp3";
-    public String BUTTONSound = "/button.mp3";
+    public String brickSound = "/brick.mp3";
+    public String wallSound = "/wall.mp3";
+    public String levelSound = "/level.mp3";
+    public String buttonSound = "/button.mp3";
     public String deathSound = "/death.mp3";
-    public String bonusLost = "/bonus_lost.mp3";
+    public String bonusLostSound = "/bonus_lost.mp3";
     private float scale = 1f;
 
     public GameContext(float scale) {
