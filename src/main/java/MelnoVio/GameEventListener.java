@@ -29,7 +29,7 @@ final class GameEventListener implements StepListener {
 
     /**
      * Each event code plays one sound; 0 and 2 share the collision sound picked by the game, 8
-     * goes back from the menu screen, and 9 and unknown codes do nothing.
+     * (the board has slid in) shows Resume in the menu, and 9 and unknown codes do nothing.
      */
     public final void onGameEvent(final int event) {
 
@@ -59,7 +59,7 @@ final class GameEventListener implements StepListener {
                 GameScreen.getSoundManager(this.game).startPlayer(GameScreen.getAssets(this.game).bonusLostSound);
                 return;
             case 8:
-                GameScreen.getMenuScreen(this.game).focusFirst();
+                GameScreen.getMenuScreen(this.game).showResume();
                 return;
             case 9:
         }

@@ -372,7 +372,7 @@ public final class GameScreen extends GameCanvas implements DataListener {
         assets.load();
         if (menuScreen == null) {
             menuScreen = new MenuScreen(originX, originY, gameWidth, new MenuActionListener(GameScreen.this), scale);
-            menuScreen.unfocusFirst();
+            menuScreen.hideResume();
         }
         if (levelScreen == null) {
             levelScreen = new CreditsPanel(originX, originY, gameWidth, gameHeight, new BackActionListener(GameScreen.this), scale);
@@ -390,13 +390,13 @@ public final class GameScreen extends GameCanvas implements DataListener {
                 // Restore a saved game if one exists, otherwise start fresh.
                 RecordStore rs = RecordStore.openRecordStore("GameSnapshot", true);
                 // An empty store or a snapshot that cannot be loaded starts a new game; a restored
-                // game moves focus to the first menu entry.
+                // game shows Resume in the menu and selects it.
                 try {
                     if (rs.getNumRecords() == 0
                             || !snapshotScreen.restoreState(rs.getRecord(lastRecordId(rs)))) {
                         snapshotScreen.startGame();
                     } else {
-                        menuScreen.focusFirst();
+                        menuScreen.showResume();
                     }
                 } finally {
                     rs.closeRecordStore();

@@ -103,12 +103,12 @@ public final class MenuScreen extends MenuBase implements MenuControl {
         }
     }
 
-    public void unfocusFirst() {
+    public void hideResume() {
         getItem(0).setVisible(false);
         layoutItems();
     }
 
-    public void focusFirst() {
+    public void showResume() {
         getItem(0).setVisible(true);
         setSelectedIndex(0);
         layoutItems();
