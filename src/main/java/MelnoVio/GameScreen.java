@@ -25,8 +25,8 @@ import unnamed.MenuControl;
 import unnamed.MenuScreen;
 
 /**
- * Main game canvas. state 0 is the menu, 1 the level list, 2 a panel transition and 3 the game
- * board; it also draws and handles the top and bottom ad banners.
+ * Main game canvas. state 0 is the menu, 1 the credits, help or description panel, 2 a panel
+ * transition and 3 the game board; it also draws and handles the top and bottom ad banners.
  */
 public final class GameScreen extends GameCanvas implements DataListener {
 
@@ -45,8 +45,8 @@ public final class GameScreen extends GameCanvas implements DataListener {
     private GameLoopThread gameLoop;
     private ApplicationMidlet midlet;
     private MenuScreen menuScreen;
-    private CreditsPanel levelScreen;
-    private GameBoard snapshotScreen;
+    private CreditsPanel creditsPanel;
+    private GameBoard board;
     private MenuControl currentPanel;
     private MenuControl pendingPanel;
     private Player player;
@@ -237,7 +237,7 @@ public final class GameScreen extends GameCanvas implements DataListener {
             case 3: {
                 switch (key) {
                     case -7:
-                        snapshotScreen.onMenuButton();
+                        board.onMenuButton();
                         break;
                     case -2:
                         m_bTopAddEnabled = false;
@@ -248,13 +248,13 @@ public final class GameScreen extends GameCanvas implements DataListener {
                         m_bottomAddEnabled = false;
                         break;
                     case -6:
-                        snapshotScreen.onNewGameButton();
+                        board.onNewGameButton();
                         break;
                     default:
                         break;
                 }
                 if (getGameAction(key) == FIRE) {
-                    snapshotScreen.launchBall();
+                    board.launchBall();
                 }
                 // State 3 uses break, not return, but the effect is the same.
                 break;
@@ -287,7 +287,7 @@ public final class GameScreen extends GameCanvas implements DataListener {
                 }
                 break;
             case 3:
-                snapshotScreen.update();
+                board.update();
                 break;
             default:
                 break;
@@ -330,7 +330,7 @@ public final class GameScreen extends GameCanvas implements DataListener {
         }
         if ((state == 0 || state == 1) && touching) {
             Config sparkle = new Config();
-            // While the pointer is held on the menu or level list, 2 to 5 sparkles are drawn at
+            // While the pointer is held on the menu or the panel, 2 to 5 sparkles are drawn at
             // it.
             int numLines = 2 + random.nextInt(4);
             for (int i = numLines; i > 0; i--) {
@@ -374,18 +374,18 @@ public final class GameScreen extends GameCanvas implements DataListener {
             menuScreen = new MenuScreen(originX, originY, gameWidth, new MenuActionListener(GameScreen.this), scale);
             menuScreen.hideResume();
         }
-        if (levelScreen == null) {
-            levelScreen = new CreditsPanel(originX, originY, gameWidth, gameHeight, new BackActionListener(GameScreen.this), scale);
+        if (creditsPanel == null) {
+            creditsPanel = new CreditsPanel(originX, originY, gameWidth, gameHeight, new BackActionListener(GameScreen.this), scale);
         }
         // The snapshot and board are set up only on the first show; later shows only reload the
         // assets and resume the loop.
-        if (snapshotScreen == null) {
+        if (board == null) {
             // On screens 320 pixels high or less, the board is shortened by 10 percent of the
             // height to leave room for the ad.
             if (getHeight() <= 320) {
                 gameHeight -= ImageTools.percentOf(getHeight(), 10);
             }
-            snapshotScreen = new GameBoard(originX, originY, gameWidth, gameHeight, assets, new GameEventListener(GameScreen.this));
+            board = new GameBoard(originX, originY, gameWidth, gameHeight, assets, new GameEventListener(GameScreen.this));
             try {
                 // Restore a saved game if one exists, otherwise start fresh.
                 RecordStore rs = RecordStore.openRecordStore("GameSnapshot", true);
@@ -393,8 +393,8 @@ public final class GameScreen extends GameCanvas implements DataListener {
                 // game shows Resume in the menu and selects it.
                 try {
                     if (rs.getNumRecords() == 0
-                            || !snapshotScreen.restoreState(rs.getRecord(lastRecordId(rs)))) {
-                        snapshotScreen.startGame();
+                            || !board.restoreState(rs.getRecord(lastRecordId(rs)))) {
+                        board.startGame();
                     } else {
                         menuScreen.showResume();
                     }
@@ -403,7 +403,7 @@ public final class GameScreen extends GameCanvas implements DataListener {
                 }
 
             } catch (RecordStoreException e) {
-                snapshotScreen.startGame();
+                board.startGame();
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
@@ -421,11 +421,11 @@ public final class GameScreen extends GameCanvas implements DataListener {
      * Keeps the game in play as the one record of the GameSnapshot store, which showNotify reads.
      */
     final void saveGame() {
-        if (snapshotScreen == null) {
+        if (board == null) {
             return;
         }
         try {
-            byte[] data = snapshotScreen.saveState();
+            byte[] data = board.saveState();
             RecordStore rs = RecordStore.openRecordStore("GameSnapshot", true);
             if (rs.getNumRecords() == 0) {
                 rs.addRecord(data, 0, data.length);
@@ -476,13 +476,13 @@ public final class GameScreen extends GameCanvas implements DataListener {
                         && y >= screenHeight - backImage.getHeight()) {
                     showMenu();
                 } else {
-                    levelScreen.handlePointer(0, x, y);
+                    creditsPanel.handlePointer(0, x, y);
                     soundManager.startPlayer("/button.mp3");
                 }
                 break;
             case 3:
                 // Board input is converted to coordinates relative to the game area's origin.
-                snapshotScreen.onPress(x - originX, y - originY);
+                board.onPress(x - originX, y - originY);
                 break;
             default:
                 break;
@@ -500,10 +500,10 @@ public final class GameScreen extends GameCanvas implements DataListener {
                 menuScreen.handlePointer(2, x, y);
                 break;
             case 1:
-                levelScreen.handlePointer(2, x, y);
+                creditsPanel.handlePointer(2, x, y);
                 break;
             case 3:
-                snapshotScreen.onRelease(x - originX, y - originY);
+                board.onRelease(x - originX, y - originY);
                 break;
             default:
                 break;
@@ -518,11 +518,11 @@ public final class GameScreen extends GameCanvas implements DataListener {
                 menuScreen.handlePointer(1, x, y);
                 break;
             case 1:
-                // Drags on the level list are passed on as press events (0), not drag events (1).
-                levelScreen.handlePointer(0, x, y);
+                // Drags on the panel are passed on as press events (0), not drag events (1).
+                creditsPanel.handlePointer(0, x, y);
                 break;
             case 3:
-                snapshotScreen.movePad(x - originX);
+                board.movePad(x - originX);
                 break;
             default:
                 break;
@@ -542,15 +542,15 @@ public final class GameScreen extends GameCanvas implements DataListener {
         showPanel(menuScreen);
     }
 
-    public final void showLevel(int row) {
+    public final void showCreditsPanel(int state) {
         nextState = 1;
-        CreditsPanel.state = row;
-        showPanel(levelScreen);
+        CreditsPanel.state = state;
+        showPanel(creditsPanel);
     }
 
     public final void showGame() {
         nextState = 3;
-        showPanel(snapshotScreen);
+        showPanel(board);
     }
 
     static void requestAds(GameScreen screen) {
@@ -575,13 +575,13 @@ public final class GameScreen extends GameCanvas implements DataListener {
         if (screen.state == 3) {
             // Left takes priority; when both left and right are held, only the left move happens.
             if ((keyStates & LEFT_PRESSED) != 0) {
-                screen.snapshotScreen.movePadLeft();
+                screen.board.movePadLeft();
                 m_bottomAddEnabled = false;
                 m_bTopAddEnabled = false;
                 return;
             }
             if ((keyStates & RIGHT_PRESSED) != 0) {
-                screen.snapshotScreen.movePadRight();
+                screen.board.movePadRight();
                 m_bottomAddEnabled = false;
                 m_bTopAddEnabled = false;
             }
@@ -590,13 +590,13 @@ public final class GameScreen extends GameCanvas implements DataListener {
 
     static void startGame(GameScreen screen) {
         screen.nextState = 3;
-        screen.showPanel(screen.snapshotScreen);
+        screen.showPanel(screen.board);
     }
 
     static void restartGame(GameScreen screen) {
-        screen.snapshotScreen.startGame();
+        screen.board.startGame();
         screen.nextState = 3;
-        screen.showPanel(screen.snapshotScreen);
+        screen.showPanel(screen.board);
     }
 
     static ApplicationMidlet getMidlet(GameScreen screen) {

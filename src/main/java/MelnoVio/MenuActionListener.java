@@ -29,18 +29,18 @@ final class MenuActionListener implements MenuHost {
                 return;
             case 2:
                 Narrator.instance.speak(GameConstants.description);
-                this.game.showLevel(2);
+                this.game.showCreditsPanel(2);
                 return;
             case 3:
                 Narrator.instance.speak(GameConstants.instructions);
-                this.game.showLevel(1);
+                this.game.showCreditsPanel(1);
                 return;
             case 4:
                 GameScreen.getMenuScreen(this.game).enableSound(!GameScreen.getMenuScreen(this.game).isSoundOn());
                 AudioPlayer.enabled = GameScreen.getMenuScreen(this.game).isSoundOn();
                 return;
             case 5:
-                this.game.showLevel(0);
+                this.game.showCreditsPanel(0);
                 return;
             case 6:
                 GameScreen.getMidlet(this.game).midpStop();

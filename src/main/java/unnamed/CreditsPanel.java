@@ -33,7 +33,7 @@ public final class CreditsPanel extends MenuBase implements MenuControl {
     private int maxWidth = 176;
 
     private int lineSpacing = 5;
-    public static ScrollableText ball = null;
+    public static ScrollableText text = null;
     private int offset = 40;
 
     public CreditsPanel(int screenX, int screenY, int screenWidth, int screenHeight, MenuHost menuHost, double scale) {
@@ -43,8 +43,8 @@ public final class CreditsPanel extends MenuBase implements MenuControl {
         // rightLimit the back button is off screen.
         rightLimit = leftLimit + screenWidth;
         font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);//setting the font for text/String
-        ball = new ScrollableText();
-        ball.setSize(screenWidth - offset, GameScreen.screenHeight - 4 * 20);
+        text = new ScrollableText();
+        text.setSize(screenWidth - offset, GameScreen.screenHeight - 4 * 20);
         try {
             panelImage = Image.createImage("/templateRes/messageBox.png");
 
@@ -63,7 +63,7 @@ public final class CreditsPanel extends MenuBase implements MenuControl {
         }
         // Places the text 10 pixels in from the panel's top-left corner, based on the panel's
         // resized size.
-        ball.setOrigin(GameScreen.screenWidth / 2 - panelImage.getWidth() / 2 + 10, GameScreen.screenHeight / 2 - panelImage.getHeight() / 2 + 10);
+        text.setOrigin(GameScreen.screenWidth / 2 - panelImage.getWidth() / 2 + 10, GameScreen.screenHeight / 2 - panelImage.getHeight() / 2 + 10);
         currentX = rightLimit;
         // The button's y position is 80 percent down the area plus 85; with screenY 0 and height
         // 320 that is 256 + 85 = 341.
@@ -105,13 +105,13 @@ public final class CreditsPanel extends MenuBase implements MenuControl {
         } else if (state == 1) {
             g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
             g.translate(10, 40);
-            ball.paint(g);
+            text.paint(g);
             g.translate(-10, -40);
             g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         } else if (state == 2) {
             g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
             g.translate(10, 40);
-            ball.paint(g);
+            text.paint(g);
             g.translate(-10, -40);
             g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         }

@@ -8,6 +8,6 @@ public final class Narrator {
     public static final Narrator instance = new Narrator();
 
     public final void speak(String text) {
-        CreditsPanel.ball.setText(text);
+        CreditsPanel.text.setText(text);
     }
 }

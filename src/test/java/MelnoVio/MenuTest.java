@@ -33,7 +33,7 @@ public class MenuTest {
     }
 
     private String panelText() {
-        String[] lines = (String[]) phone.get(phone.getStatic("unnamed.CreditsPanel", "ball"), "lines");
+        String[] lines = (String[]) phone.get(phone.getStatic("unnamed.CreditsPanel", "text"), "lines");
         return String.join(" ", lines);
     }
 

@@ -91,7 +91,7 @@ final class Phone {
     }
 
     Object board() {
-        return get(canvas(), "snapshotScreen");
+        return get(canvas(), "board");
     }
 
     Object menu() {

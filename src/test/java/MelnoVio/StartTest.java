@@ -38,7 +38,7 @@ public class StartTest {
     @Test
     public void onANarrowScreenTheBackImageLeavesAPanel() {
         Phone phone = Phone.toMenu(Phone.start("memory", System.getProperty("midlet.jar"), 176, 208));
-        phone.call(phone.canvas(), "showLevel", 0);
+        phone.call(phone.canvas(), "showCreditsPanel", 0);
         phone.waitForState(1);
         phone.tap(170, 200);
         phone.waitForState(0);
