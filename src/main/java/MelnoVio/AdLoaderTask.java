@@ -24,14 +24,14 @@ final class AdLoaderTask implements Runnable {
 			Vector info = GameCanvas2.launch(ApplicationMidlet.midlet);
 			if (info != null) {
 				// adHeight follows the top ad image only.
-				GameScreen.adHeight = (GameScreen.topAddImage = (Image) info.elementAt(0)).getHeight();
-				System.out.println("topAdd  " + GameScreen.topAddImage.getHeight());
-				GameScreen.topAddURL = ((String) info.elementAt(1));
+				GameScreen.adHeight = (GameScreen.topAdImage = (Image) info.elementAt(0)).getHeight();
+				System.out.println("topAdd  " + GameScreen.topAdImage.getHeight());
+				GameScreen.topAdUrl = ((String) info.elementAt(1));
 			}
 			info = GameCanvas2.launch(ApplicationMidlet.midlet);
 			if (info != null) {
-				GameScreen.bottomAddImage = (Image) info.elementAt(0);
-				GameScreen.bottomAddURL = ((String) info.elementAt(1));
+				GameScreen.bottomAdImage = (Image) info.elementAt(0);
+				GameScreen.bottomAdUrl = ((String) info.elementAt(1));
 			}
 			game.repaint();
 		} catch (Exception ex) {

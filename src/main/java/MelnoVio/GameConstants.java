@@ -7,9 +7,10 @@ package MelnoVio;
 public final class GameConstants {
 
    /**
-    * A plain static value with no final, so any class can change it.
+    * The colour behind the marked top banner; a plain static value with no final, so any class
+    * can change it.
     */
-   public static int maxScale = 32768;
+   public static int markedAdColor = 32768;
    public static String description = "This game is developed purely for fun by Northwind Games.";
    public static String instructions = "Position the trey such that it avoids ball falling down as well as it bounce the ball to the brick you want to break.";
 

@@ -55,13 +55,13 @@ public final class GameScreen extends GameCanvas implements DataListener {
     private AudioPlayer soundManager;
     public static int canvasHeight = 0;
     public static int lastPointerY;
-    public static boolean m_bTopAddEnabled;
-    public static boolean m_bottomAddEnabled;
-    public static Image topAddImage;
-    public static Image bottomAddImage;
+    public static boolean topAdSelected;
+    public static boolean bottomAdSelected;
+    public static Image topAdImage;
+    public static Image bottomAdImage;
     private static Image backImage;
-    public static String topAddURL = "";
-    public static String bottomAddURL = "";
+    public static String topAdUrl = "";
+    public static String bottomAdUrl = "";
     public static int adHeight = 50;
     private int minScreenWidth = 176;
     private AdsManager adManager = null;
@@ -107,11 +107,11 @@ public final class GameScreen extends GameCanvas implements DataListener {
                     h = 40;
                 }
                 adHeight = h;
-                topAddImage = Image.createImage("/templateRes/topadd.png");
-                topAddImage = ImageTools.resizeImage(topAddImage, screenWidth - 40, h);
+                topAdImage = Image.createImage("/templateRes/topadd.png");
+                topAdImage = ImageTools.resizeImage(topAdImage, screenWidth - 40, h);
 
-                bottomAddImage = Image.createImage("/templateRes/bottomad.png");
-                bottomAddImage = ImageTools.resizeImage(bottomAddImage, screenWidth - 40, h);
+                bottomAdImage = Image.createImage("/templateRes/bottomad.png");
+                bottomAdImage = ImageTools.resizeImage(bottomAdImage, screenWidth - 40, h);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -140,14 +140,14 @@ public final class GameScreen extends GameCanvas implements DataListener {
             // vectors are ignored, but adCount still advances.
             if (adsReceived != null && adsReceived.size() >= 2) {
                 if (adCount % 2 != 0) {
-                    topAddImage = (Image) adsReceived.elementAt(0);
-                    adHeight = topAddImage.getHeight();
-                    topAddURL = (String) adsReceived.elementAt(1);
-                    System.out.println("topAddURL recive " + topAddURL);
+                    topAdImage = (Image) adsReceived.elementAt(0);
+                    adHeight = topAdImage.getHeight();
+                    topAdUrl = (String) adsReceived.elementAt(1);
+                    System.out.println("topAddURL recive " + topAdUrl);
                 } else {
-                    bottomAddImage = (Image) adsReceived.elementAt(0);
-                    bottomAddURL = (String) adsReceived.elementAt(1);
-                    System.out.println("bottomAddURL recive " + bottomAddURL);
+                    bottomAdImage = (Image) adsReceived.elementAt(0);
+                    bottomAdUrl = (String) adsReceived.elementAt(1);
+                    System.out.println("bottomAddURL recive " + bottomAdUrl);
                 }
             }
             repaint();
@@ -222,12 +222,12 @@ public final class GameScreen extends GameCanvas implements DataListener {
                         openAdUrl();
                         break;
                     case -2:
-                        m_bTopAddEnabled = false;
-                        m_bottomAddEnabled = true;
+                        topAdSelected = false;
+                        bottomAdSelected = true;
                         break;
                     case -1:
-                        m_bTopAddEnabled = true;
-                        m_bottomAddEnabled = false;
+                        topAdSelected = true;
+                        bottomAdSelected = false;
                         break;
                     default:
                         break;
@@ -240,12 +240,12 @@ public final class GameScreen extends GameCanvas implements DataListener {
                         board.onMenuButton();
                         break;
                     case -2:
-                        m_bTopAddEnabled = false;
-                        m_bottomAddEnabled = true;
+                        topAdSelected = false;
+                        bottomAdSelected = true;
                         break;
                     case -1:
-                        m_bTopAddEnabled = true;
-                        m_bottomAddEnabled = false;
+                        topAdSelected = true;
+                        bottomAdSelected = false;
                         break;
                     case -6:
                         board.onNewGameButton();
@@ -265,10 +265,10 @@ public final class GameScreen extends GameCanvas implements DataListener {
     }
 
     public static void openAdUrl() {
-        if (m_bTopAddEnabled) {
-            ApplicationMidlet.midlet.iOpenUrl(topAddURL);
-        } else if (m_bottomAddEnabled) {
-            ApplicationMidlet.midlet.iOpenUrl(bottomAddURL);
+        if (topAdSelected) {
+            ApplicationMidlet.midlet.iOpenUrl(topAdUrl);
+        } else if (bottomAdSelected) {
+            ApplicationMidlet.midlet.iOpenUrl(bottomAdUrl);
         }
     }
 
@@ -345,13 +345,13 @@ public final class GameScreen extends GameCanvas implements DataListener {
     }
 
     private static void drawTopAd(Graphics g) {
-        if (topAddImage != null) {
-            if (m_bTopAddEnabled) {
-                g.setColor(GameConstants.maxScale);
-                g.fillRect(0, 0, screenWidth, topAddImage.getHeight() + 5);
+        if (topAdImage != null) {
+            if (topAdSelected) {
+                g.setColor(GameConstants.markedAdColor);
+                g.fillRect(0, 0, screenWidth, topAdImage.getHeight() + 5);
             }
 
-            g.drawImage(topAddImage, screenWidth / 2, 1, Graphics.TOP | Graphics.HCENTER);
+            g.drawImage(topAdImage, screenWidth / 2, 1, Graphics.TOP | Graphics.HCENTER);
         }
     }
 
@@ -359,12 +359,12 @@ public final class GameScreen extends GameCanvas implements DataListener {
         // Stores the offset so that pointer hit tests use the same bottom ad position as the last
         // paint.
         bottomAdOffset = offset;
-        if (bottomAddImage != null) {
-            if (m_bottomAddEnabled) {
+        if (bottomAdImage != null) {
+            if (bottomAdSelected) {
                 g.setColor(0x96, 0xC8, 0x00);
-                g.fillRect(0, screenHeight - (bottomAddImage.getHeight() + offset + 2), screenWidth, bottomAddImage.getHeight() + 4);
+                g.fillRect(0, screenHeight - (bottomAdImage.getHeight() + offset + 2), screenWidth, bottomAdImage.getHeight() + 4);
             }
-            g.drawImage(bottomAddImage, screenWidth / 2, screenHeight - offset, Graphics.BOTTOM | Graphics.HCENTER);
+            g.drawImage(bottomAdImage, screenWidth / 2, screenHeight - offset, Graphics.BOTTOM | Graphics.HCENTER);
         }
     }
 
@@ -458,13 +458,13 @@ public final class GameScreen extends GameCanvas implements DataListener {
         }
         // A tap on either banner opens its URL, and the tap is still passed on to the current
         // state below.
-        if (topAddImage != null && y > 1 && y < topAddImage.getHeight()
-                && x > screenWidth / 2 - topAddImage.getWidth() / 2 && x < screenWidth / 2 + topAddImage.getWidth() / 2) {
-            ApplicationMidlet.midlet.iOpenUrl(topAddURL);
+        if (topAdImage != null && y > 1 && y < topAdImage.getHeight()
+                && x > screenWidth / 2 - topAdImage.getWidth() / 2 && x < screenWidth / 2 + topAdImage.getWidth() / 2) {
+            ApplicationMidlet.midlet.iOpenUrl(topAdUrl);
         }
-        if (bottomAddImage != null && y > screenHeight - (bottomAddImage.getHeight() + bottomAdOffset) && y < screenHeight - bottomAdOffset
+        if (bottomAdImage != null && y > screenHeight - (bottomAdImage.getHeight() + bottomAdOffset) && y < screenHeight - bottomAdOffset
                 && x < screenWidth - backImage.getWidth()) {
-            ApplicationMidlet.midlet.iOpenUrl(bottomAddURL);
+            ApplicationMidlet.midlet.iOpenUrl(bottomAdUrl);
         }
         switch (state) {
             case 0:
@@ -576,14 +576,14 @@ public final class GameScreen extends GameCanvas implements DataListener {
             // Left takes priority; when both left and right are held, only the left move happens.
             if ((keyStates & LEFT_PRESSED) != 0) {
                 screen.board.movePadLeft();
-                m_bottomAddEnabled = false;
-                m_bTopAddEnabled = false;
+                bottomAdSelected = false;
+                topAdSelected = false;
                 return;
             }
             if ((keyStates & RIGHT_PRESSED) != 0) {
                 screen.board.movePadRight();
-                m_bottomAddEnabled = false;
-                m_bTopAddEnabled = false;
+                bottomAdSelected = false;
+                topAdSelected = false;
             }
         }
     }

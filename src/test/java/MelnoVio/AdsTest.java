@@ -228,8 +228,8 @@ public class AdsTest {
     private void toBannersFromTheServer() throws Exception {
         serve("No");
         phone = Phone.atMenu("memory");
-        phone.waitFor("both banners from the server", () -> ((String) phone.getStatic("MelnoVio.GameScreen", "topAddURL")).startsWith("http://www.adserver.example/click/")
-                && ((String) phone.getStatic("MelnoVio.GameScreen", "bottomAddURL")).startsWith("http://www.adserver.example/click/"));
+        phone.waitFor("both banners from the server", () -> ((String) phone.getStatic("MelnoVio.GameScreen", "topAdUrl")).startsWith("http://www.adserver.example/click/")
+                && ((String) phone.getStatic("MelnoVio.GameScreen", "bottomAdUrl")).startsWith("http://www.adserver.example/click/"));
     }
 
     @Test
@@ -241,17 +241,17 @@ public class AdsTest {
         phone.waitForState(1);
         phone.key(Phone.UP);
         phone.key(Phone.FIRE);
-        waitForOpened((String) phone.getStatic("MelnoVio.GameScreen", "topAddURL"));
+        waitForOpened((String) phone.getStatic("MelnoVio.GameScreen", "topAdUrl"));
         phone.key(Phone.DOWN);
         phone.key(Phone.FIRE);
-        waitForOpened((String) phone.getStatic("MelnoVio.GameScreen", "bottomAddURL"));
+        waitForOpened((String) phone.getStatic("MelnoVio.GameScreen", "bottomAdUrl"));
     }
 
     @Test
     public void withTheAdFlowOffATapOnABannerOpensIt() throws Exception {
         toBannersFromTheServer();
         phone.tap(120, 10);
-        waitForOpened((String) phone.getStatic("MelnoVio.GameScreen", "topAddURL"));
+        waitForOpened((String) phone.getStatic("MelnoVio.GameScreen", "topAdUrl"));
         assertTrue(phone.isCurrent("MelnoVio.GameScreen"));
     }
 }
