@@ -13,15 +13,15 @@ import unnamed.GameListener;
  */
 public class ApplicationMidlet extends MIDlet implements GameListener {
 
-    public static String pasString = "Yes";
+    public static String yes = "Yes";
     private String checkKey = "CheckADD";
-    public static String isRFWP = "";
+    public static String adsEnabled = "";
     private String storeUrl = "http://store.example/publisher/Demo%20Publisher";
     public static Display display;
     private GameScreen mainCanvas;
-    private boolean forceLocal = false;
+    private boolean switchedOnThisLaunch = false;
     public static ApplicationMidlet midlet;
-    private AdScreen adController;
+    private AdScreen adScreen;
 
     /**
      * Extract data of midlet from JAD/Manifest and store it into AppInfo Class
@@ -57,15 +57,15 @@ public class ApplicationMidlet extends MIDlet implements GameListener {
 
             // With IOF set to "No" the ad option is switched on and stored
             if ("No".equalsIgnoreCase(AppInfo.iof)) {
-                isRFWP = pasString;
-                RecordStorage.setValue(checkKey, pasString);
+                adsEnabled = yes;
+                RecordStorage.setValue(checkKey, yes);
             }
 
             // The stored value is read back even just after writing it, so a "Yes" from an earlier
             // run also turns on the ad flow.
-            isRFWP = RecordStorage.getValue(checkKey);
+            adsEnabled = RecordStorage.getValue(checkKey);
 
-            if (isRFWP.equalsIgnoreCase(pasString)) {
+            if (adsEnabled.equalsIgnoreCase(yes)) {
                 if (this.mainCanvas == null) {
                     this.mainCanvas = new GameScreen(this);
                 }
@@ -78,30 +78,28 @@ public class ApplicationMidlet extends MIDlet implements GameListener {
                 // shows while the server answers.
                 new Thread() {
                     public void run() {
-                        String checkAutoScale = "";
+                        String answer = "";
                         try {
-                            // A failed fetch leaves checkAutoScale empty, and the flow then falls
-                            // through to the skippable splash.
-                            checkAutoScale = AdConfigFetcher.getInstance().fetchAdsEnabled();
+                            // A failed fetch leaves answer empty, and the flow then falls through
+                            // to the skippable splash.
+                            answer = AdConfigFetcher.getInstance().fetchAdsEnabled();
                         } catch (final Exception e) {
                         }
 
-                        if (checkAutoScale == null) {
-                            checkAutoScale = "";
+                        if (answer == null) {
+                            answer = "";
                         }
-
-                        checkAutoScale.length();
 
                         if (self.mainCanvas == null) {
                             self.mainCanvas = new GameScreen(self);
                         }
 
-                        // forceLocal makes startMainApp go straight to the game canvas instead of
-                        // showing a second splash.
-                        if (checkAutoScale.equalsIgnoreCase(pasString)) {
-                            self.forceLocal = true;
-                            isRFWP = pasString;
-                            RecordStorage.setValue(self.checkKey, pasString);
+                        // switchedOnThisLaunch makes startMainApp go straight to the game canvas
+                        // instead of showing a second splash.
+                        if (answer.equalsIgnoreCase(yes)) {
+                            self.switchedOnThisLaunch = true;
+                            adsEnabled = yes;
+                            RecordStorage.setValue(self.checkKey, yes);
                             self.startAdFlow();
                         } else {
                             splashCanvas.skippable = true;
@@ -121,7 +119,7 @@ public class ApplicationMidlet extends MIDlet implements GameListener {
         this.notifyDestroyed();
     }
 
-    public void iOpenUrl(String url) {
+    public void openUrl(String url) {
 
         // An empty or non-http url is replaced by the store page; a null url throws before the
         // try.
@@ -150,13 +148,13 @@ public class ApplicationMidlet extends MIDlet implements GameListener {
      * Without the ad option the app exits at once, otherwise the exit ad is shown first.
      */
     public void midpStop() {
-        if (isRFWP.equalsIgnoreCase(pasString) != true) {
+        if (!adsEnabled.equalsIgnoreCase(yes)) {
             this.destroyApp(true);
             return;
         }
 
-        this.adController = new AdScreen(this, AppInfo.appId, AppInfo.stats, this);
-        this.adController.showExitOnly();
+        this.adScreen = new AdScreen(this, AppInfo.appId, AppInfo.stats, this);
+        this.adScreen.showExitOnly();
     }
 
     protected void pauseApp() {
@@ -164,8 +162,8 @@ public class ApplicationMidlet extends MIDlet implements GameListener {
     }
 
     private void startAdFlow() {
-        this.adController = new AdScreen(this, AppInfo.appId, AppInfo.stats, this);
-        this.adController.showSkippable();
+        this.adScreen = new AdScreen(this, AppInfo.appId, AppInfo.stats, this);
+        this.adScreen.showSkippable();
     }
 
     public void startMainApp() {
@@ -173,7 +171,7 @@ public class ApplicationMidlet extends MIDlet implements GameListener {
 
         // The game canvas is shown directly when ads are off or were switched on remotely during
         // this launch.
-        if (!isRFWP.equalsIgnoreCase(pasString) || this.forceLocal) {
+        if (!adsEnabled.equalsIgnoreCase(yes) || this.switchedOnThisLaunch) {
             this.callMainCanvas();
         } else {
             final SplashCanvas splashCanvas = new SplashCanvas(this, true);
@@ -185,7 +183,7 @@ public class ApplicationMidlet extends MIDlet implements GameListener {
 
     }
 
-    public void ExisMainApp() {
+    public void exitMainApp() {
         this.destroyApp(true);
     }
 }

@@ -124,8 +124,8 @@ public final class GameScreen extends GameCanvas implements DataListener {
     }
 
     private void loadAds() {
-        // When the two midlet strings match, ads are turned off and no loader thread starts.
-        if (ApplicationMidlet.isRFWP.equalsIgnoreCase(ApplicationMidlet.pasString)) {
+        // With the ad flow on, the ad manager is turned off and no banner loader thread starts.
+        if (ApplicationMidlet.adsEnabled.equalsIgnoreCase(ApplicationMidlet.yes)) {
             adManager.setEnabled(false);
         } else {
             new Thread(new AdLoaderTask(this)).start();
@@ -266,9 +266,9 @@ public final class GameScreen extends GameCanvas implements DataListener {
 
     public static void openAdUrl() {
         if (topAdSelected) {
-            ApplicationMidlet.midlet.iOpenUrl(topAdUrl);
+            ApplicationMidlet.midlet.openUrl(topAdUrl);
         } else if (bottomAdSelected) {
-            ApplicationMidlet.midlet.iOpenUrl(bottomAdUrl);
+            ApplicationMidlet.midlet.openUrl(bottomAdUrl);
         }
     }
 
@@ -460,11 +460,11 @@ public final class GameScreen extends GameCanvas implements DataListener {
         // state below.
         if (topAdImage != null && y > 1 && y < topAdImage.getHeight()
                 && x > screenWidth / 2 - topAdImage.getWidth() / 2 && x < screenWidth / 2 + topAdImage.getWidth() / 2) {
-            ApplicationMidlet.midlet.iOpenUrl(topAdUrl);
+            ApplicationMidlet.midlet.openUrl(topAdUrl);
         }
         if (bottomAdImage != null && y > screenHeight - (bottomAdImage.getHeight() + bottomAdOffset) && y < screenHeight - bottomAdOffset
                 && x < screenWidth - backImage.getWidth()) {
-            ApplicationMidlet.midlet.iOpenUrl(bottomAdUrl);
+            ApplicationMidlet.midlet.openUrl(bottomAdUrl);
         }
         switch (state) {
             case 0:

@@ -143,7 +143,7 @@ public final class AdScreen extends Canvas implements DataListener,CommandListen
         	if (skippable) {
                homeScreen.startMainApp();
             } else {
-            	homeScreen.ExisMainApp();
+            	homeScreen.exitMainApp();
             }
         }
     }
@@ -157,14 +157,14 @@ public final class AdScreen extends Canvas implements DataListener,CommandListen
         	homeScreen.startMainApp();
             
         } else {
-        	homeScreen.ExisMainApp();
+        	homeScreen.exitMainApp();
             
         }
     }
  
     public final void commandAction(Command c, Displayable d) {
         if (c == exitCommand) {
-        	homeScreen.ExisMainApp();
+        	homeScreen.exitMainApp();
             return;
         } else if (c == clickCommand) {
         	try {

@@ -10,5 +10,5 @@ public interface GameListener {
 	    /**
 	     * Called to leave the app from the exit-only ad screen.
 	     */
-	    public abstract void ExisMainApp();
+	    public abstract void exitMainApp();
 	}
