@@ -29,23 +29,23 @@ public class AudioPlayer implements PlayerListener {
         return instance;
     }
 
-    public final Player playLoop(String s) {
-        Player player = startPlayer(s);
+    public final Player playLoop(String path) {
+        Player player = startPlayer(path);
         // A null player, from disabled sound or a failed start, is still added to the loop list.
         loopedPlayers.addElement(player);
         return player;
     }
 
-    public final Player startPlayer(String s) {
+    public final Player startPlayer(String path) {
         Player player = null;
         if (enabled) {
-            InputStream InputStream = AudioPlayer.class.getResourceAsStream(s);
+            InputStream stream = AudioPlayer.class.getResourceAsStream(path);
 
             try {
                 // Trimming runs before adding, so up to five players can exist just after a start.
                 trimPlayers();
                 // Every resource is opened as MP3 whatever its file type.
-                player = Manager.createPlayer(InputStream, "audio/mp3");
+                player = Manager.createPlayer(stream, "audio/mp3");
                 activePlayers.addElement(player);
                 player.realize();
                 player.prefetch();
@@ -79,8 +79,8 @@ public class AudioPlayer implements PlayerListener {
 
     private static synchronized void releasePlayer(Player player) {
         try {
-            // Stops only a started player, which in MMAPI has state 400, before releasing it.
-            if (player.getState() == 400) {
+            // Stops only a started player before releasing it.
+            if (player.getState() == Player.STARTED) {
                 try {
                     player.stop();
                 } catch (Exception e) {
@@ -95,11 +95,10 @@ public class AudioPlayer implements PlayerListener {
         }
     }
 
-    public void playerUpdate(Player player, String s, Object obj) {
+    public void playerUpdate(Player player, String event, Object eventData) {
         // Looped players rewind and replay at end of media; others are released and removed from
         // both lists.
-        boolean ended = s.equals("endOfMedia");
-        if (ended) {
+        if (event.equals(END_OF_MEDIA)) {
             if (loopedPlayers.contains(player)) {
                 try {
                     player.setMediaTime(0L);
