@@ -44,8 +44,7 @@ public final class AdConfigFetcher {
                 while ((ch = is.read()) != -1) {
                     b.append((char) ch);
                 }
-                String statusCode = con.getHeaderField("VservAppAdsEnabled");
-                return statusCode;
+                return con.getHeaderField("VservAppAdsEnabled");
             } finally {
                 if (is != null) {
                     is.close();

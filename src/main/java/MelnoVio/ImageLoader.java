@@ -55,19 +55,14 @@ public final class ImageLoader {
 	 * Enlarging uses weighted area sampling, shrinking uses bilinear filtering.
 	 * Positions are fixed point with 4 fractional bits.
 	 */
-	public static Image resample(Image getImg, int targetWidth, int targetHeight) {
+	public static Image resample(Image imgSrc, int dstWidth, int dstHeight) {
 		// The branch is picked by width only, so a wider image with more target height still takes
 		// the shrinking path.
 		int width;
-		Image image = getImg;
-		Image result = image;
-		if ((width = image.getWidth()) <= targetWidth) {
-			int dstHeight = targetHeight;
-			int dstWidth = targetWidth;
-			Image imgSrc = image;
-
-			int[] imgDest = new int[imgSrc.getHeight() * imgSrc.getWidth()];
-			imgSrc.getRGB(imgDest, 0, imgSrc.getWidth(), 0, 0,
+		Image result = imgSrc;
+		if ((width = imgSrc.getWidth()) <= dstWidth) {
+			int[] srcPixels = new int[imgSrc.getHeight() * imgSrc.getWidth()];
+			imgSrc.getRGB(srcPixels, 0, imgSrc.getWidth(), 0, 0,
 					imgSrc.getWidth(), imgSrc.getHeight());
 
 			int[] rgbArray = new int[dstWidth * dstHeight];
@@ -151,7 +146,7 @@ public final class ImageLoader {
 
 									// With y2 on the last edge, iTo can reach srcHeight; a weight
 									// of 0 on that row skips it, so it is never read.
-									int nARGB = imgDest[(q + p
+									int nARGB = srcPixels[(q + p
 											* imgSrc.getWidth())];
 									int srcAlpha = nARGB >>> 24;
 									// Fully transparent pixels add to weightSum but not to colour,
@@ -182,13 +177,9 @@ public final class ImageLoader {
 			}
 			result = Image.createRGBImage(rgbArray, dstWidth, dstHeight, true);
 		}
-		else if (width > targetWidth) {
-			int dstHeight = targetHeight;
-			int dstWidth = targetWidth;
-			Image imgSrc = image;
-
-			int[] imgDest = new int[imgSrc.getHeight() * imgSrc.getWidth()];
-			imgSrc.getRGB(imgDest, 0, imgSrc.getWidth(), 0, 0,
+		else if (width > dstWidth) {
+			int[] srcPixels = new int[imgSrc.getHeight() * imgSrc.getWidth()];
+			imgSrc.getRGB(srcPixels, 0, imgSrc.getWidth(), 0, 0,
 					imgSrc.getWidth(), imgSrc.getHeight());
 
 			int[] rgbArray = new int[dstWidth * dstHeight];
@@ -257,7 +248,7 @@ public final class ImageLoader {
 								int nPer = nxs[q] * nys[p];
 								weightSum += nPer;
 
-								int nARGB = imgDest[(jDst[q] + nyDst[p]
+								int nARGB = srcPixels[(jDst[q] + nyDst[p]
 										* imgSrc.getWidth())];
 								int srcAlpha = nARGB >>> 24;
 								if (srcAlpha != 0) {

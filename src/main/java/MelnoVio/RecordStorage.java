@@ -16,24 +16,24 @@ public final class RecordStorage {
 
     // Each record holds one entry in the form "#key#value".
     public static String getValue(String key) {
-        int NumRec;
+        int numRecords;
         String strValue = "";
-        byte[] dataFindFinalrecord;
-        String strFindFinalrecord;
+        byte[] data;
+        String text;
         try {
             recordStore = RecordStore.openRecordStore(recordStoreName, true);
-            NumRec = recordStore.getNumRecords();
+            numRecords = recordStore.getNumRecords();
             // RMS record ids start at 1, and this loop assumes they run from 1 to getNumRecords
             // with no gaps left by deletions.
-            for (int counter = 1; counter <= NumRec; counter++) {
-                String record = "#" + key + "#";
-                dataFindFinalrecord = recordStore.getRecord(counter);
-                strFindFinalrecord = new String(dataFindFinalrecord);
+            for (int counter = 1; counter <= numRecords; counter++) {
+                String searchKey = "#" + key + "#";
+                data = recordStore.getRecord(counter);
+                text = new String(data);
                 // The match is by substring, so the key "a" also matches a record such as "#ba#x";
                 // when several records match, the last one wins.
-                if (strFindFinalrecord.indexOf(record) >= 0) {
-                    int strIndex = strFindFinalrecord.indexOf(record) + record.length();
-                    strValue = strFindFinalrecord.substring(strIndex);
+                if (text.indexOf(searchKey) >= 0) {
+                    int valueStart = text.indexOf(searchKey) + searchKey.length();
+                    strValue = text.substring(valueStart);
                 }
             }
             recordStore.closeRecordStore();
@@ -45,19 +45,19 @@ public final class RecordStorage {
     }
 
     public static String setValue(String key, String value) {
-        int NumRec;
+        int numRecords;
         String record = "";
         try {
             recordStore = RecordStore.openRecordStore(recordStoreName, true);
-            NumRec = recordStore.getNumRecords();
-            byte[] dataFindFinalrecord;
-            String strFindFinalrecord;
+            numRecords = recordStore.getNumRecords();
+            byte[] data;
+            String text;
             // Every record containing the key is overwritten, not only the first.
-            for (int counter = 1; counter <= NumRec; counter++) {
-                String strCompair = "#" + key + "#";
-                dataFindFinalrecord = recordStore.getRecord(counter);
-                strFindFinalrecord = new String(dataFindFinalrecord);
-                if (strFindFinalrecord.indexOf(strCompair) >= 0) {
+            for (int counter = 1; counter <= numRecords; counter++) {
+                String searchKey = "#" + key + "#";
+                data = recordStore.getRecord(counter);
+                text = new String(data);
+                if (text.indexOf(searchKey) >= 0) {
                     record = "#" + key + "#" + value;
                     byte[] b = record.getBytes();
                     recordStore.setRecord(counter, b, 0, b.length);

@@ -91,46 +91,41 @@ public final class ScrollableText {
 	 * character is skipped. A null text throws.
 	 */
 	public final void setText(String text) {
-		Font font = this.font;
-		String str1 = text;
-		int width = this.textWidth;
-
-		String str2 = "";
-		String str3 = "!";
+		String lookAhead = "";
+		String breakMark = "!";
 
 		Vector lines = new Vector();
 		StringBuffer line = new StringBuffer();
 		int wordStart = 0;
 		int wordEnd;
-		if ((wordEnd = str1.indexOf(' ')) == -1) {
-			wordEnd = str1.length();
+		if ((wordEnd = text.indexOf(' ')) == -1) {
+			wordEnd = text.length();
 		}
 		int lineWidth = 0;
 		int spaceWidth = font.stringWidth(" ");
 
 		while (wordEnd != -1) {
-			String word = str1.substring(wordStart, wordEnd);
-			// The look-ahead runs only when more than three characters remain, otherwise str2
+			String word = text.substring(wordStart, wordEnd);
+			// The look-ahead runs only when more than three characters remain, otherwise lookAhead
 			// is empty.
-			str2 = "";
-			if (wordEnd < str1.length() - 3) {
-				str2 = str1.substring(wordEnd + 1, wordEnd + 2);
+			lookAhead = "";
+			if (wordEnd < text.length() - 3) {
+				lookAhead = text.substring(wordEnd + 1, wordEnd + 2);
 			}
-			str2.trim();
 			int wordWidth = font.stringWidth(word);
 			lineWidth += wordWidth;
 			if (line.length() > 0) {
 				lineWidth += spaceWidth;
 			}
-			if ((line.length() > 0) && (lineWidth > width)
-					|| str3.equalsIgnoreCase(str2)) {
+			if ((line.length() > 0) && (lineWidth > textWidth)
+					|| breakMark.equalsIgnoreCase(lookAhead)) {
 
-				if (str3.equalsIgnoreCase(str2)) {
+				if (breakMark.equalsIgnoreCase(lookAhead)) {
 					line.append(word);
 				}
 				lines.addElement(line.toString());
 				line.setLength(0);
-				if (!str3.equalsIgnoreCase(str2)) {
+				if (!breakMark.equalsIgnoreCase(lookAhead)) {
 					line.append(word);
 				}
 				lineWidth = wordWidth;
@@ -141,16 +136,16 @@ public final class ScrollableText {
 				line.append(word);
 
 			}
-			if (wordEnd == str1.length()) {
+			if (wordEnd == text.length()) {
 				break;
 			}
-			if (str3.equalsIgnoreCase(str2)) {
+			if (breakMark.equalsIgnoreCase(lookAhead)) {
 				wordStart = wordEnd + 2;
 			} else {
 				wordStart = wordEnd + 1;
 			}
-			if ((wordEnd = str1.indexOf(' ', wordStart)) == -1) {
-				wordEnd = str1.length();
+			if ((wordEnd = text.indexOf(' ', wordStart)) == -1) {
+				wordEnd = text.length();
 			}
 		}
 		if (line.length() > 0) {

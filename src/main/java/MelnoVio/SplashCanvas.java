@@ -23,9 +23,9 @@ public final class SplashCanvas extends Canvas {
     private int paintCount = 0;
     public boolean skippable = false;
 
-    public SplashCanvas(ApplicationMidlet midlet, boolean is) {
+    public SplashCanvas(ApplicationMidlet midlet, boolean skippable) {
         setFullScreenMode(true);
-        skippable = is;
+        this.skippable = skippable;
         this.midlet = midlet;
         screenHeight = getHeight();
         screenWidth = getWidth();

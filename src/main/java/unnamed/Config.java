@@ -26,10 +26,9 @@ public final class Config {
             final int randY = rand.nextInt(2) == 0 ? -1 : 1;
             points.addElement(new Point(this, ((Point) points.elementAt(i - 1)).x + dx * lineLength + randX * rand.nextInt(lineLength), ((Point) points.elementAt(i - 1)).y + dy * lineLength + randY * rand.nextInt(lineLength)));
         }
-        final Vector vPoints = points;
         Point p1 = (Point) points.elementAt(0);
-        for (int i = 1; i < vPoints.size(); i++) {
-            final Point p2 = (Point) vPoints.elementAt(i);
+        for (int i = 1; i < points.size(); i++) {
+            final Point p2 = (Point) points.elementAt(i);
             g.drawLine(p1.x, p1.y, p2.x, p2.y);
             p1 = p2;
         }
