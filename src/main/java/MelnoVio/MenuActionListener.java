@@ -16,8 +16,9 @@ final class MenuActionListener implements MenuHost {
     }
 
     /**
-     * Menu index to action: 0 restore, 1 reset, 2 and 3 speak the text and show a level, 4 follows
-     * the menu's enabled state for audio, 5 shows level 0, 6 exits through midpStop.
+     * Menu index to action: 0 resume, 1 new game, 2 and 3 put the description or help in the panel
+     * and show it, 4 toggles sound and follows it for audio, 5 shows the credits, 6 exits through
+     * midpStop.
      */
     public final void onMenuAction(final int i) {
         switch (i) {

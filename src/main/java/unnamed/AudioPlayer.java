@@ -61,7 +61,7 @@ public class AudioPlayer implements PlayerListener {
     // Keeps at most four players alive, releasing the oldest ones first.
     private static synchronized void trimPlayers() {
         try {
-            for (; activePlayers.size() > 4;) {
+            while (activePlayers.size() > 4) {
                 Player player = (Player)activePlayers.firstElement();
                 activePlayers.removeElementAt(0);
                 releasePlayer(player);

@@ -13,9 +13,9 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.LayerManager;
 import javax.microedition.lcdui.game.Sprite;
 
-/// <summery>
-/// Game world handles menu and input events.
-/// </summery>
+/**
+ * Game world handles menu and input events.
+ */
 public final class GameBoard  extends LayerManager implements MenuControl
 {    
     private GameContext  assets;    
@@ -48,12 +48,12 @@ public final class GameBoard  extends LayerManager implements MenuControl
 
     private Random random = new Random();
     private Font scoreFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);        
-  // Observerv   
+  // Observer
     private final StepListener listener;    
     
-   /// <summery>
-   ///  Creates game 
-   /// </summery> 
+   /**
+    * Creates game
+    */
     
     public GameBoard( int xBase, int yBase, int width, int height
                      , GameContext assets,  StepListener listener ) 

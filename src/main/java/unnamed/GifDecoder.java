@@ -442,15 +442,15 @@ final class GifDecoder {
                             // The first sub-block holds the 11-byte application identifier, which
                             // is compared with the literal below.
                             readBlock();
-                            String tmp = "";
+                            String identifier = "";
                             int u=0;
                             for(;u<11;u++)
                             {
-                                tmp += (char)this.blockBuffer[u];
+                                identifier += (char)this.blockBuffer[u];
                             }
                             // Both branches read sub-blocks through to the terminating zero-length
                             // block; the matched identifier's data is not kept.
-                            if (tmp.equals("NETSCAPE2.0")) {
+                            if (identifier.equals("NETSCAPE2.0")) {
                                 readNetscapeExt();
                             } else {
                                 skipExtension();

@@ -23,7 +23,7 @@ public final class Ripple  {
         // 25.
         int maxWidth = (int) (step * size / steps + 0.5);
         // The ellipse is always half as tall as it is wide.
-        int maxHeight = (int) (0.5*1.0 * step * size / steps + 0.5);
+        int maxHeight = (int) (0.5 * step * size / steps + 0.5);
         g.setColor(0x88FFFFFF);
         g.drawArc(centerX - maxWidth / 2, centerY - maxHeight / 2, maxWidth, maxHeight, 0, 360);
         // Returns false after drawing the final step, so the caller can drop the ripple.
