@@ -25,11 +25,11 @@ final public class ImageTools implements CommandListener {
 
         try {
 
-            final int[] srcPixels = new int[source.getWidth() * source.getHeight()];
-            source.getRGB(srcPixels, 0, source.getWidth(), 0, 0, source.getWidth(), source.getHeight());
-            final int[] destPixels = new int[width * height];
             final int srcWidth = source.getWidth();
             final int srcHeight = source.getHeight();
+            final int[] srcPixels = new int[srcWidth * srcHeight];
+            source.getRGB(srcPixels, 0, srcWidth, 0, 0, srcWidth, srcHeight);
+            final int[] destPixels = new int[width * height];
 
             for (int i = 0; i < height; i++) {
                 final int iw = i * width;
